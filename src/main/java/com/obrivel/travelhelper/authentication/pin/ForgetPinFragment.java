@@ -1,0 +1,7 @@
+package com.obrivel.travelhelper.authentication.pin;
+
+/**
+ * Declares no members and extends no class.
+ */
+public class ForgetPinFragment {
+}

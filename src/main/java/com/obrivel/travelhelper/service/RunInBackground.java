@@ -1,0 +1,3 @@
+package com.obrivel.travelhelper.service;
+
+public class RunInBackground {}
