@@ -30,7 +30,7 @@ public class ParserTaskRunnable implements Runnable {
             mParserInfoListener.setResult("error in parsing");
             mParserInfoListener.setState(3);
             e.printStackTrace();
-            bundle = null;
+            return;
         }
         // The result and bundle are set before state 2, so the main thread reads them when
         // handling that message.

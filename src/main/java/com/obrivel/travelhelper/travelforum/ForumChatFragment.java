@@ -481,7 +481,7 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
     Thread imageCompressionsThread = new Thread(new Runnable() {
         @Override
         public void run() {
-            Bitmap bmapUpdateProfile = Utility.getInstance().resizeAndCompressImageBeforeSend(getContext(), fileUri.getPath(),
+            String bmapUpdateProfile = Utility.getInstance().resizeAndCompressImageBeforeSend(getContext(), fileUri.getPath(),
                     fileUri.getPath().substring(fileUri.getPath().lastIndexOf("/")), true);
             if (bmapUpdateProfile != null) {
                 // Posts back so the request starts on the main thread.

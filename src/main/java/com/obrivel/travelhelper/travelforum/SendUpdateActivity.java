@@ -82,7 +82,7 @@ public class SendUpdateActivity extends BaseActivity implements View.OnClickList
         public void run() {
             // Runs off the main thread. Only a non-null result leads to the upload. hitApi is
             // posted back to the main looper because it is called from this worker thread.
-            Bitmap bitmap = Utility.getInstance().resizeAndCompressImageBeforeSend(SendUpdateActivity.this,
+            String bitmap = Utility.getInstance().resizeAndCompressImageBeforeSend(SendUpdateActivity.this,
                     fileUri.getPath(),
                     fileUri.getPath().substring(fileUri.getPath().lastIndexOf("/")),
                     true);

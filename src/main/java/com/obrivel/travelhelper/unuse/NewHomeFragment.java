@@ -31,7 +31,7 @@ import com.obrivel.travelhelper.emergency.updated.EmergencyActivity;
 import com.obrivel.travelhelper.experience.ExperienceByCriteriaActivity;
 import com.obrivel.travelhelper.experience.ExperienceCategoryActivity;
 import com.obrivel.travelhelper.experience.ExperienceListActivity;
-import com.obrivel.travelhelper.homestay.HomeStayActivity;
+import com.obrivel.travelhelper.pyh.MainPyhActivity;
 import com.obrivel.travelhelper.packages.PackageByCriteriaActivity;
 import com.obrivel.travelhelper.pyh.hotel.CheckStatusActivity;
 import com.obrivel.travelhelper.resources.AppResources;
@@ -377,7 +377,7 @@ public class NewHomeFragment extends
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.hotels_rl:
-                startActivity(new Intent(getActivity(), HomeStayActivity.class));
+                startActivity(new Intent(getActivity(), MainPyhActivity.class));
                 break;
             case R.id.attraction_nearMe:
                 startActivity(new Intent(getActivity(), NearbyMeActivity.class));

@@ -623,7 +623,7 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements APICallb
     Thread imageCompressionsThread = new Thread(new Runnable() {
         @Override
         public void run() {
-            Bitmap bitmap = Utility.getInstance().resizeAndCompressImageBeforeSend(EYRSendRouteUpdateActivity.this, fileUri.getPath(), fileUri.getPath().substring(fileUri.getPath().lastIndexOf("/")), true);
+            String bitmap = Utility.getInstance().resizeAndCompressImageBeforeSend(EYRSendRouteUpdateActivity.this, fileUri.getPath(), fileUri.getPath().substring(fileUri.getPath().lastIndexOf("/")), true);
             if (bitmap != null) {
                 Handler h = new Handler(Looper.getMainLooper());
                 h.post(new Runnable() {

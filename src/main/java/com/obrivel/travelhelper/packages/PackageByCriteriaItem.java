@@ -1,0 +1,52 @@
+package com.obrivel.travelhelper.packages;
+
+import java.io.Serializable;
+
+/**
+ * A tour-package group (a state) of the packages grid (ApiParser id 137, Bundle "list").
+ * The id "CD" opens the Char Dham tours; any other id is passed as "State" to the experience list.
+ */
+public class PackageByCriteriaItem implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String id;
+    private String name;
+    private String image;
+    /**
+     * Number of experiences in the group, an integer string.
+     */
+    private String numExperience;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getNumExperience() {
+        return numExperience;
+    }
+
+    public void setNumExperience(String numExperience) {
+        this.numExperience = numExperience;
+    }
+}

@@ -1,0 +1,79 @@
+package com.obrivel.travelhelper;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.obrivel.travelhelper.system.SystemManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Shared set-up of the Robolectric tests: a fresh stand-in backend on a free loopback port for
+ * every test, with the app's web-service setting ("wsurl") pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected Application app;
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        bindSystemManager(app);
+        server = BackendServer.start(0);
+        SystemManager.setWebServiceURL(server.baseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * SystemManager keeps the first Application's context and preferences in static fields; the
+     * sandbox outlives one test, so each test binds them to its own Application.
+     */
+    private static void bindSystemManager(Application app) throws Exception {
+        setStatic("context", app);
+        setStatic("mSharedPreferences", PreferenceManager.getDefaultSharedPreferences(app));
+        SystemManager.setCurrentActivity(null);
+    }
+
+    private static void setStatic(String name, Object value) throws Exception {
+        Field field = SystemManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Runs the main looper until condition holds; the app's network and parser threads post
+     * their results to it. Fails after ten seconds.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not met within 10 s");
+    }
+}
