@@ -28,7 +28,6 @@ import com.obrivel.travelhelper.payment.PaymentGatewayCredentials;
 import com.obrivel.travelhelper.payment.PaymentManager;
 import com.obrivel.travelhelper.payment.PaytmPaymentListener;
 import com.obrivel.travelhelper.pyh.confirmations.PaymentEoPayload;
-import com.obrivel.travelhelper.pyh.requesthotel.PriceYourHotelActivity;
 import com.obrivel.travelhelper.system.SystemManager;
 import com.obrivel.travelhelper.util.ObrivelLogger;
 import com.obrivel.travelhelper.util.Urls;
@@ -47,7 +46,7 @@ import org.json.JSONObject;
  * that copy is shown when there is no network or the fetch fails. A pending or answered request
  * can be cancelled from its row (request 120), after which the list is fetched again.
  */
-public class CheckStatusFragment extends Fragment implements APICallback, View.OnClickListener,
+public class CheckStatusFragment extends Fragment implements APICallback,
         CheckStatusAdapter.CancelRequestListener, PaytmPaymentListener {
 
     private static final String TAG = "CheckStatusFragment";
@@ -86,7 +85,6 @@ public class CheckStatusFragment extends Fragment implements APICallback, View.O
     private void initViews() {
         mStatusRecyclerView = (RecyclerView) getView().findViewById(R.id.check_status_rv);
         mEmptyTv = (TextView) getView().findViewById(R.id.check_status_empty_tv);
-        getView().findViewById(R.id.check_status_new_request_tv).setOnClickListener(this);
 
         mStatusRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mCheckStatusAdapter = new CheckStatusAdapter(getContext(), mStatusList, this);
@@ -232,18 +230,6 @@ public class CheckStatusFragment extends Fragment implements APICallback, View.O
         } catch (Exception e) {
             ObrivelLogger.e(TAG, "Cancel request not sent", e);
             showSnackBar(getString(R.string.error_try_again_later));
-        }
-    }
-
-    @Override
-    public void onClick(View view) {
-        if (view.getId() == R.id.check_status_new_request_tv) {
-            // Asking for prices needs the network, as on the price-your-hotel menu.
-            if (SystemManager.isNetworkConnected()) {
-                startActivity(new Intent(getActivity(), PriceYourHotelActivity.class));
-            } else {
-                showSnackBar(getString(R.string.no_internet_connection));
-            }
         }
     }
 
