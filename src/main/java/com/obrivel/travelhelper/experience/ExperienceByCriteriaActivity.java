@@ -26,8 +26,6 @@ public class ExperienceByCriteriaActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
         // The extra is read as a Serializable and cast to String. When it is absent, exp_crit
         // stays null.
         if (getIntent().getSerializableExtra("criteria") != null) {
@@ -37,6 +35,8 @@ public class ExperienceByCriteriaActivity extends BaseActivity implements View.O
         // also handles a null exp_crit.
         if("states".equals(exp_crit)) {
             setContentView(R.layout.activity_experience_by_criteria);
+            mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            setSupportActionBar(mToolbar);
             initUIComponents();
             initListeners();
         }

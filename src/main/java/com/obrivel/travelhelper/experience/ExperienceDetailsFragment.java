@@ -128,14 +128,14 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
             public void onClick(View v) {
 
                 // all_lines true means the full text is showing. A click switches to ltd_lines
-                // (10) lines, and the next click back to num_lines.
+                // (10) lines, and the next click back to the whole text.
                 if(all_lines){
                     expDetailsExpand.setText("View More");
                     expDetailsTv.setLines(ltd_lines);
                     all_lines = false;
                 }else {
                     expDetailsExpand.setText("View Less");
-                    expDetailsTv.setLines(num_lines);
+                    expDetailsTv.setMaxLines(Integer.MAX_VALUE);
                     all_lines = true;
                 }
             }
@@ -211,8 +211,8 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
     private void displayExperienceDetails(){
         expNameTv.setText(mexperienceDataItem.getName());
         expDetailsTv.setText(Html.fromHtml(mexperienceDataItem.getDetails()));
-        // num_lines holds whatever getLineCount reports right after setText. The "View Less"
-        // toggle restores that count.
+        // num_lines holds whatever getLineCount reports right after setText (0 before the first
+        // layout).
         num_lines = expDetailsTv.getLineCount();
         ImageProvider.getInstance().getImageLoader().displayImage(mexperienceDataItem.getImage(),
                 expImage,

@@ -22,10 +22,6 @@ public class PackageByCriteriaActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mToolbar = findViewById(R.id.toolbar);
-
-        setSupportActionBar(mToolbar);
-
         // The extra is cast to String, so a non-String "criteria" extra throws ClassCastException;
         // if the extra is absent, pkg_crit stays null.
         if (getIntent().getSerializableExtra("criteria") != null) {
@@ -37,6 +33,8 @@ public class PackageByCriteriaActivity extends BaseActivity implements View.OnCl
         // "states" criteria sets a layout and wires the views.
         if (("states").equals(pkg_crit)) {
             setContentView(R.layout.activity_packages_by_criteria);
+            mToolbar = findViewById(R.id.toolbar);
+            setSupportActionBar(mToolbar);
             initUIComponents();
             initListeners();
         }
