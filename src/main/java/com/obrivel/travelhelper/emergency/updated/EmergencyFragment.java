@@ -1,6 +1,7 @@
 package com.obrivel.travelhelper.emergency.updated;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -76,14 +77,13 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.hospital_ll: {
                 // Builds a geo URI at the user's stored position with a search query, e.g.
-                // "geo:30.3,78.0?q=Hospital". Pinning the package limits it to Google Maps, and
-                // startActivity throws ActivityNotFoundException if that app is absent.
+                // "geo:30.3,78.0?q=Hospital". Google Maps is asked first (see openMap).
                 Uri gmmIntentUri = Uri.parse("geo:" + SystemManager.getUserLat()
                         + "," + SystemManager.getUserLong()
                         + "?q=Hospital");
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
-                startActivity(mapIntent);
+                openMap(mapIntent);
                 break;
             }
             case R.id.police_station_ll: {
@@ -91,7 +91,7 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener 
                 Uri gmmIntentUri = Uri.parse("geo:" + SystemManager.getUserLat() + "," + SystemManager.getUserLong() + "?q=Police Station");
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
-                startActivity(mapIntent);
+                openMap(mapIntent);
                 break;
             }
             // The SOS action only runs after the user confirms in this dialog.
@@ -106,7 +106,7 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener 
 
                         // Users whose state matches "Uttarakhand", ignoring case, are sent to the
                         // state police app instead of the in-app message.
-                        if (SystemManager.getUserState().compareToIgnoreCase("Uttarakhand") == 0) {
+                        if ("Uttarakhand".equalsIgnoreCase(SystemManager.getUserState())) {
                             // getLaunchIntentForPackage returns null when no launchable app with
                             // that package is installed.
                             Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.eukpolice.uttarakhandpolice");
@@ -122,9 +122,8 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener 
                         } else {
                             // Confirm part
                             LocationMessageServiceWorker.getInstance().sendEmergencyMessage();
+                            Toast.makeText(getContext(), "Message Sent Successfully", Toast.LENGTH_SHORT).show();
                         }
-                        // This toast is shown after either branch has run.
-                        Toast.makeText(getContext(), "Message Sent Successfully", Toast.LENGTH_SHORT).show();
                     }
                 });
                 // A null listener makes Cancel only dismiss the dialog.
@@ -135,6 +134,21 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener 
             case R.id.text_help_ll:
                 startActivity(new Intent(getContext(), EYRLedTextDisplay.class));
                 break;
+        }
+    }
+
+    /**
+     * Opens the map search in Google Maps, or in another maps app when Google Maps is not
+     * installed; with no maps app at all the user is told so.
+     */
+    private void openMap(Intent mapIntent) {
+        if (mapIntent.resolveActivity(getActivity().getPackageManager()) == null) {
+            mapIntent.setPackage(null);
+        }
+        try {
+            startActivity(mapIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getContext(), "No maps app found to show nearby places", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -69,6 +69,7 @@ public class EYRCharDhamRegContdActivity extends BaseActivity implements APICall
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         APIHandler.getInstance(SystemManager.getContext()).registerCallback(129, this);
+        APIHandler.getInstance(SystemManager.getContext()).registerCallback(130, this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         setContentView(R.layout.char_dham_reg_contd);
@@ -109,7 +110,7 @@ public class EYRCharDhamRegContdActivity extends BaseActivity implements APICall
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish_reg();
+                hitInitialization();
             }
         });
 

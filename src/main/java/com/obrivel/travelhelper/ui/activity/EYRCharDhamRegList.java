@@ -126,7 +126,7 @@ public class EYRCharDhamRegList extends BaseActivity {
                     byte[] bytes = message.responseBody;
                     String json = new String(bytes);
                     charDhamRegList = JSONParser.parseCharDhamRegList(json);
-                    if (charDhamRegList.size() > 0) {
+                    if (charDhamRegList != null && charDhamRegList.size() > 0) {
 
                         setAdapter();
 

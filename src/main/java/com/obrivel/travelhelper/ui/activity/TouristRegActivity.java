@@ -1,6 +1,7 @@
 package com.obrivel.travelhelper.ui.activity;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
@@ -32,6 +34,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.obrivel.travelhelper.R;
 import com.obrivel.travelhelper.base.BaseActivity;
+import com.obrivel.travelhelper.db.EyrContract;
 import com.obrivel.travelhelper.util.ObrivelLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -121,6 +124,44 @@ public class TouristRegActivity extends BaseActivity {
                 openGalleryCameraBottomSheet();
             }
         });
+
+        btnRegister.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                register();
+            }
+        });
+    }
+
+    /**
+     * Adds the pilgrim to the registrations awaiting payment (PATH_CHAR_DHAM_REG rows in state
+     * "T") and opens the continue screen, which lists them and takes the payment. The full name,
+     * the mobile number and the total of members are required.
+     */
+    private void register() {
+        String name = et_full_Name.getText().toString().trim();
+        String mobile = mobile_no.getEditText().getText().toString().trim();
+        full_Name.setError(null);
+        mobile_no.setError(null);
+        if (name.isEmpty()) {
+            full_Name.setError("Please enter the full name");
+            return;
+        }
+        if (mobile.length() < 10) {
+            mobile_no.setError("Please enter a valid mobile number");
+            return;
+        }
+        if (spinner_total_Member.getSelectedItemId() == 0) {
+            Toast.makeText(this, "Please select the total members", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(EyrContract.CharDhamRegColumns.NAME, name);
+        values.put(EyrContract.CharDhamRegColumns.STATUS, "T");
+        getContentResolver().insert(EyrContract.TableCharDhamReg.CONTENT_URI, values);
+        Intent intent = new Intent(this, EYRCharDhamRegContdActivity.class);
+        intent.putExtra("mobile_no", mobile);
+        startActivity(intent);
     }
 
     @Override
