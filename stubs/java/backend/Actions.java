@@ -67,6 +67,7 @@ class Actions {
         table.put("updateprofile", this::updateProfile);               // 114
         table.put("nearbyme", this::nearByMe);                         // 135
         new ExperienceActions(store).addTo(table);
+        new CharDhamActions(store).addTo(table);
         return table;
     }
 
