@@ -129,6 +129,9 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
         if (!enabled) {
         	alertIsGPSOFF();
         }
+
+		//adding state change listener
+		StateManager.getManager().addStateChangeListener(this);
 	}
     
 	 private void alertIsGPSOFF(){
@@ -518,6 +521,10 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
 			deletePersonalData();
 			break;
 
+		case TELL_A_FRIEND:
+			contactUs();
+			break;
+
 		case RATE_US:
 			rateUs();
 
@@ -708,7 +715,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
 			loadAnimation();
 		} else if (i == 0) {
 			mCollapsingToolbarLayout.setTitle("More States");
-			mTopNavBarLl.setVisibility(View.GONE);
+			mTopNavBarLl.setVisibility(View.VISIBLE);
 		} else {
 			mTopNavBarLl.setVisibility(View.GONE);
 		}
