@@ -894,14 +894,22 @@ public class BookingConfirmationFragment extends Fragment implements APICallback
             } else {
                 Snackbar.make(getView(), "No Internet Connection. Kindly Switch ON Mobile Network or WIFI and try again.", Snackbar.LENGTH_SHORT).show();
             }
+            // An unpaid answer is logged above like a paid one, and the user is told.
+            if (!success) {
+                onPaymentFailure(payTmResponse.getString("RESPMSG"));
+            }
 
         } catch (Exception e) {
         }
     }
 
+    /**
+     * The payment was not made: the booking stays unpaid and the user is told why.
+     */
     @Override
     public void onPaymentFailure(String errorMsg) {
-
+        Snackbar.make(getView(), "Payment not completed" + (errorMsg == null || errorMsg.isEmpty() ? "" : ": " + errorMsg)
+                + ". Please try again.", Snackbar.LENGTH_LONG).show();
     }
 
     /**

@@ -537,7 +537,7 @@ public class PriceYourHotelFragment extends Fragment implements View.OnClickList
             return false;
         }
         // A destination counts only once a City with a location has been chosen, because "loc" is
-        // sent from it.
+        // sent from it when no map pin was picked.
         if (mCity == null || mCity.getCityLocation() == null) {
             showSnackBar("Please provide Destination.");
             return false;
@@ -563,7 +563,8 @@ public class PriceYourHotelFragment extends Fragment implements View.OnClickList
         JSONObject roomRequest = new JSONObject();
         try {
             roomRequest.put("userno", SystemManager.getUserNumber());
-            roomRequest.put("loc", mCity.getCityLocation());
+            // The map pin ("lat,lng"), when one was picked, locates the request more closely.
+            roomRequest.put("loc", mLatLng != null ? mLatLng : mCity.getCityLocation());
             // rating is 1 for star, 0 for non-star and 2 for both.
             roomRequest.put("rating", mCurrentCategory);
             roomRequest.put("price", price);
