@@ -312,7 +312,7 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 						JSONObject jobj = new JSONObject(dyData);
 
 						// "hotelReqId" must be in the extra JSON, or nothing opens.
-						intent.putExtra("hotel_request_id", jobj.getString("hotelReqId") );
+						intent.putExtra("hotelReqId", jobj.getString("hotelReqId") );
 						
 						startActivity(intent);
 
