@@ -14,9 +14,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrivel.travelhelper.AppTestCase;
+import com.obrivel.travelhelper.db.EyrContract;
 import com.obrivel.travelhelper.system.SystemManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +60,14 @@ abstract class HotelTestCase extends AppTestCase {
         SystemManager.setActivatedPhoneNumber(PHONE);
         SystemManager.setUserLat("30.3165");
         SystemManager.setUserLong("78.0322");
+        forgetOfflineCopies();
+    }
+
+    /** The app's database outlives a test (its helper is a singleton): the offline copies go. */
+    @After
+    public void forgetOfflineCopies() {
+        app.getContentResolver().delete(EyrContract.TableOfflinePyhRequests.CONTENT_URI, null, null);
+        app.getContentResolver().delete(EyrContract.TableOfflinePyhRequestsConfirmed.CONTENT_URI, null, null);
     }
 
     /** Builds the activity that from started last, checking its class. */

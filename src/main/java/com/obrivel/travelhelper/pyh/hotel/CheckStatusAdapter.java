@@ -207,7 +207,7 @@ public class CheckStatusAdapter extends RecyclerView.Adapter<CheckStatusAdapter.
             mCalendar.setTime(newCreatedTime);
 
             // Follows the device's 12/24-hour setting. In 12-hour mode "14:30:00" shows as "02:30"
-            // with the suffix (from the created hour) in amPmTv. In 24-hour mode it shows "14:30" and the suffix is
+            // with the suffix in amPmTv. In 24-hour mode it shows "14:30" and the suffix is
             // cleared, so a recycled row keeps no old suffix.
             if (!is24HourFormat) {
                 int timeOfDay = mCalendar.get(Calendar.HOUR_OF_DAY);
