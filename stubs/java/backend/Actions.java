@@ -68,6 +68,7 @@ class Actions {
         table.put("nearbyme", this::nearByMe);                         // 135
         new ExperienceActions(store).addTo(table);
         new CharDhamActions(store).addTo(table);
+        new HotelActions(server, store).addTo(table);
         return table;
     }
 

@@ -204,6 +204,7 @@ public class CheckStatusAdapter extends RecyclerView.Adapter<CheckStatusAdapter.
             is24HourFormat = dateFormat.is24HourFormat(context);
 
             mCalendar = Calendar.getInstance();
+            mCalendar.setTime(newCreatedTime);
 
             // Follows the device's 12/24-hour setting. In 12-hour mode "14:30:00" shows as "02:30"
             // with the suffix in amPmTv. In 24-hour mode it shows "14:30" and the suffix is
