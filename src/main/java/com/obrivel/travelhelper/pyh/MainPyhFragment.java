@@ -10,10 +10,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.obrivel.travelhelper.R;
+import com.obrivel.travelhelper.authentication.pin.PinVerifyDialog;
 import com.obrivel.travelhelper.authentication.pin.VerifyPinListener;
 import com.obrivel.travelhelper.pyh.hotel.CheckStatusActivity;
 import com.obrivel.travelhelper.pyh.requesthotel.PriceYourHotelActivity;
 import com.obrivel.travelhelper.system.SystemManager;
+import com.obrivel.travelhelper.util.ObrivelEOUtils;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -64,8 +66,15 @@ public class MainPyhFragment extends Fragment  implements View.OnClickListener, 
                     Snackbar.make(getView(), getResources().getString(R.string.no_internet_connection), Snackbar.LENGTH_SHORT).show();
                 }
                 break;
-            // Booking history opens without a network check.
+            // Booking history opens without a network check. A stored PIN is asked for first,
+            // until it has been verified; onPinVerified then opens it.
             case R.id.booking_history_cv:
+                if (!ObrivelEOUtils.isInvalidString(SystemManager.getPin()) && !SystemManager.isPinVerified()) {
+                    PinVerifyDialog pinVerifyDialog = new PinVerifyDialog(getContext());
+                    pinVerifyDialog.setPinVerifyListener(this);
+                    pinVerifyDialog.show(getParentFragmentManager(), "Verify Pin");
+                    break;
+                }
                 Intent intent= new Intent(getContext(), CheckStatusActivity.class);
                 startActivity(intent);
                 break;

@@ -245,7 +245,7 @@ public class EYRGcmListenerService extends GcmListenerService {
             e.printStackTrace();
             ObrivelLogger.d(TAG, "Error In parsing Expires On Date");
         }
-        calendar.setTime(todate);
+        calendar.setTime(todate != null ? todate : today);
         ObrivelLogger.d(TAG, "ExpiresOn " + calendar.get(Calendar.YEAR) + " " + calendar.get(Calendar.MONTH) + " " + calendar.get(Calendar.DATE));
         // Example: with no expires_on, the expiry is seven days from now, so the message is kept
         // and shown.
@@ -265,8 +265,9 @@ public class EYRGcmListenerService extends GcmListenerService {
         String notificationType = "", notificationTypeID = "", notificationBtnText = "";
         String lat = "", lon = "", extras="";
         // Each type reads its own id key. "wu" reads driving_tip_id, and Generic_Notification
-        // reads general_id as GENERAL does. An unknown type leaves type, id and extras as empty
-        // strings.
+        // reads general_id as GENERAL does. The pyh_* types keep their type, with the hotel
+        // request id and its creation date as extras; quiz keeps its type. An unknown type leaves
+        // type, id and extras as empty strings.
         if ("POI".equals(data.get("notification_type"))) {
 
             notificationTypeID = data.getString("poi_id");
@@ -324,6 +325,12 @@ public class EYRGcmListenerService extends GcmListenerService {
             extras=makeExtras("PYH_NOTIFICATION",data);
             ObrivelLogger.v(TAG,"getNotificationData, Notification Type & ID... PYH_NOTIFICATION "+notificationTypeID);
             notificationType = "PYH_NOTIFICATION";
+        } else if (String.valueOf(data.get("notification_type")).startsWith("pyh_")) {
+            notificationTypeID = data.getString("hotelReqId");
+            extras = makeExtras("pyh_", data);
+            notificationType = data.getString("notification_type");
+        } else if ("quiz".equalsIgnoreCase(data.getString("notification_type"))) {
+            notificationType = "quiz";
         }
 
         // The creation time is taken here, separately from "today" above, so it can be a few
@@ -526,6 +533,10 @@ public class EYRGcmListenerService extends GcmListenerService {
                     jsonObject.put("image_url", data.getString("image"));
                     break;
                 case "PYH_NOTIFICATION":
+                    break;
+                case "pyh_":
+                    jsonObject.put("hotelReqId", data.getString("hotelReqId"));
+                    jsonObject.put("created", data.getString("created"));
                     break;
             }
         }catch (JSONException e){

@@ -266,6 +266,7 @@ public class PinResetDialog extends DialogFragment implements View.OnClickListen
         SystemManager.setPinVerified(false);
         Toast.makeText(getContext(), "Pin changed successfully.", Toast.LENGTH_SHORT)
                 .show();
+        dismissProgressBar();
         dismiss();
     }
 

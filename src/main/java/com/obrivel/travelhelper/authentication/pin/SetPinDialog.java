@@ -221,6 +221,7 @@ public class SetPinDialog extends DialogFragment implements View.OnClickListener
         SystemManager.setPin(mConfirmPinInputView.getPin());
         if(verifyPinListener != null) verifyPinListener.onPinVerified(true);
         SystemManager.setPinVerified(false);
+        dismissProgressBar();
         dismiss();
     }
 

@@ -241,7 +241,7 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (!SystemManager.getAddress().equalsIgnoreCase(editAddress.getText().toString())) {
+				if (!editAddress.getText().toString().equalsIgnoreCase(SystemManager.getAddress())) {
 					map.put("address", editAddress.getText().toString());
 				} else {
 					map.remove("address");
@@ -268,7 +268,7 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (!SystemManager.getEmergencyContact().equalsIgnoreCase(editEmergencyContact.getText().toString())) {
+				if (!editEmergencyContact.getText().toString().equalsIgnoreCase(SystemManager.getEmergencyContact())) {
 					map.put("emergency_contact",editEmergencyContact.getText().toString());
 				} else {
 					map.remove("emergency_contact");

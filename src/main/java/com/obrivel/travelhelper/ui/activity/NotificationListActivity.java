@@ -37,6 +37,7 @@ import com.obrivel.travelhelper.service.LocationMessageServiceWorker;
 import com.obrivel.travelhelper.state.CityDetailsItem;
 import com.obrivel.travelhelper.system.NotificationsDateHolder;
 import com.obrivel.travelhelper.system.SystemManager;
+import com.obrivel.travelhelper.unuse.QuizActivity;
 import com.obrivel.travelhelper.util.Alert;
 import com.obrivel.travelhelper.util.AppConstants;
 import com.obrivel.travelhelper.util.ObrivelEOUtils;
@@ -157,7 +158,7 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 				NotificationData data = mNotificationsAdapter.getItem(position);
 				// Types are matched exactly and case-sensitively ("wu" and "pyh_found" are
 				// lowercase). A type that matches no branch does nothing.
-				if ("POI".equals(data.getNotificationType()) || "GEN".equals(data.getNotificationType())) {
+				if ("POI".equals(data.getNotificationType()) || "GENERAL".equals(data.getNotificationType())) {
 					Intent intent = new Intent(listActivity, NotificationDetailsActivity.class);
 
 					// Sent as an extra and read with getSerializableExtra, so NotificationData
@@ -182,6 +183,9 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 				
 				else if ("PYH_RESP".equals(data.getNotificationType())) {
 					// Nothing to open for this type
+				}
+				else if ("quiz".equals(data.getNotificationType())) {
+					startActivity(new Intent(listActivity, QuizActivity.class));
 				}
 				
 				else if("TRAVEL_FORUM".equals(data.getNotificationType())){

@@ -163,12 +163,15 @@ public class NotificationPromoDetailsActivity extends BaseActivity implements Ha
 
     @Override
     public void onBackPressed() {
-        // Finishes this screen, then reopens the list with "from_home" false. When fromGCM is "1",
-        // HomeActivity is started last, so it ends up on top.
+        // Finishes this screen. Opened from the system notification it is alone in its task, so
+        // the list is opened with "from_home" false; opened from the list, Back returns to it.
+        // When fromGCM is "1", HomeActivity is started last, so it ends up on top.
         super.onBackPressed();
-        Intent intent = new Intent(NotificationPromoDetailsActivity.this, NotificationListActivity.class);
-        intent.putExtra("from_home", false);
-        startActivity(intent);
+        if (isTaskRoot()) {
+            Intent intent = new Intent(NotificationPromoDetailsActivity.this, NotificationListActivity.class);
+            intent.putExtra("from_home", false);
+            startActivity(intent);
+        }
         finish();
 
         String F = fromGCM;
