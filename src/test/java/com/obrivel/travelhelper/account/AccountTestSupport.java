@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obrivel.travelhelper.db.NotificationDBStore;
+import com.obrivel.travelhelper.db.UniversalDbHelper;
 import com.obrivel.travelhelper.statemodulation.StateManager;
 import com.obrivel.travelhelper.system.NotificationsDateHolder;
 import com.obrivel.travelhelper.system.SystemManager;
@@ -19,6 +20,7 @@ import com.obrivel.travelhelper.unuse.HomeActivity;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
 
@@ -49,8 +51,14 @@ final class AccountTestSupport {
         return user;
     }
 
-    /** The notification store and its in-memory copy, empty and bound to this test's app. */
-    static void resetNotifications() {
+    /**
+     * The notification store and its in-memory copy, empty and bound to this test's app, and the
+     * quiz store bound to it too.
+     */
+    static void resetNotifications() throws Exception {
+        Field quizStore = UniversalDbHelper.class.getDeclaredField("instance");
+        quizStore.setAccessible(true);
+        quizStore.set(null, null);
         NotificationDBStore.getInstance().destroy();
         NotificationDBStore.getInstance().deleteAllNotification();
         NotificationsDateHolder.notifications = new HashSet<>();
