@@ -69,6 +69,7 @@ class Actions {
         new ExperienceActions(store).addTo(table);
         new CharDhamActions(store).addTo(table);
         new HotelActions(server, store).addTo(table);
+        new AccountActions(store).addTo(table);
         return table;
     }
 
