@@ -39,6 +39,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obrivel.travelhelper.ObrivelApplication;
 import com.obrivel.travelhelper.R;
+import com.obrivel.travelhelper.authentication.pin.PinVerifyDialog;
+import com.obrivel.travelhelper.util.ObrivelEOUtils;
 import com.obrivel.travelhelper.authentication.pin.VerifyPinListener;
 import com.obrivel.travelhelper.base.BaseActivity;
 import com.obrivel.travelhelper.comm.network.Client;
@@ -557,6 +559,12 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
 	}
 
 	private void bookingHistory() {
+		if (!ObrivelEOUtils.isInvalidString(SystemManager.getPin()) && !SystemManager.isPinVerified()) {
+			PinVerifyDialog pinVerifyDialog = new PinVerifyDialog(this);
+			pinVerifyDialog.setPinVerifyListener(this);
+			pinVerifyDialog.show(getSupportFragmentManager(), "Verify Pin");
+			return;
+		}
 		Intent intent = new Intent(getApplicationContext(), CheckStatusActivity.class);
 		startActivity(intent);
 

@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrivel.travelhelper.R;
+import com.obrivel.travelhelper.authentication.pin.PinVerifyDialog;
+import com.obrivel.travelhelper.util.ObrivelEOUtils;
 import com.obrivel.travelhelper.authentication.pin.VerifyPinListener;
 import com.obrivel.travelhelper.citydetails.CityDetailsActivity;
 import com.obrivel.travelhelper.citydetails.NearbyMeActivity;
@@ -465,6 +467,12 @@ public class NewHomeFragment extends
     }
 
     private void checkStatus() {
+        if (!ObrivelEOUtils.isInvalidString(SystemManager.getPin()) && !SystemManager.isPinVerified()) {
+            PinVerifyDialog pinVerifyDialog = new PinVerifyDialog(getContext());
+            pinVerifyDialog.setPinVerifyListener(this);
+            pinVerifyDialog.show(getParentFragmentManager(), "Verify Pin");
+            return;
+        }
         startActivity(new Intent(getActivity(), CheckStatusActivity.class));
     }
 
