@@ -25,11 +25,13 @@ import com.obrivel.travelhelper.R;
 import com.obrivel.travelhelper.base.BaseActivity;
 import com.obrivel.travelhelper.comm.network.NetworkListener;
 import com.obrivel.travelhelper.comm.network.NetworkMessage;
+import com.obrivel.travelhelper.datahandler.JSONParser;
 import com.obrivel.travelhelper.resources.ImageProvider;
 import com.obrivel.travelhelper.service.ImageLoader;
 import com.obrivel.travelhelper.system.SystemManager;
 import com.obrivel.travelhelper.util.Alert;
 import com.obrivel.travelhelper.util.ApiConstants;
+import com.obrivel.travelhelper.util.AppConstants;
 import com.obrivel.travelhelper.util.AsyncTaskHandler;
 import com.obrivel.travelhelper.util.CommonCode;
 import com.obrivel.travelhelper.util.ObrivelLogger;
@@ -219,9 +221,14 @@ public class CharDhamTourDetailsActivity extends BaseActivity  implements View.O
 		@Override
 		public void requestCompleted(NetworkMessage networkMessage, Object result)
 		{
-			// Runs for every completed request. Neither the response code nor the body is read.
-			// The button switches to the thank-you state after any completion.
+			// A failed request or a reply whose status is not OK shows the fetch error and leaves
+			// the button as it was; otherwise it switches to the thank-you state.
 			progressDialog.dismiss();
+			if (networkMessage.responseCode != AppConstants.HTTP_NETWORK_OK
+					|| JSONParser.getStatus(new String(networkMessage.responseBody))) {
+				Alert.showInfo(CharDhamTourDetailsActivity.this, "Error!", getResources().getString(R.string.data_fetch_error), "Ok");
+				return;
+			}
 			ObrivelLogger.d(TAG, "requestCompleted - IN");
 			Log.e("CHECK", "requestcomp");
 			btnSendQuery_rl = (RelativeLayout) findViewById(R.id.btnSendQuery_rl);

@@ -210,7 +210,7 @@ public class CityDetailsFragment extends Fragment implements APICallback, View.O
 
     @Override
     public void onError(int requestId, Object result) {
-
+        ((BaseActivity) getActivity()).dismissProgressSeekBar();
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.obrivel.travelhelper.citydetails;
 import java.io.Serializable;
 
 /**
- * A place of interest near the user (inside NearByMePlacesDataItems, ApiParser id 135). The list is
- * sorted by toString(), which starts with the name so the rows come out alphabetically.
+ * A place of interest near the user (inside NearByMePlacesDataItems, ApiParser id 135), with its
+ * distance from the user.
  */
 public class NearByMePoiItem implements Serializable {
 

@@ -170,12 +170,11 @@ public class NearbyMeFragment extends Fragment implements APICallback, View.OnCl
             if (serializable != null) {
                 ((BaseActivity) getActivity()).dismissProgressSeekBar();
                 mNearByMeDataItem = (NearByMePlacesDataItems) serializable;
-                // Rows are ordered by each item's toString() text, compared case-sensitively
-                // character by character.
+                // Rows are ordered by distance, nearest first, as on the city details screen.
                 Collections.sort(mNearByMeDataItem.getNearByMePoiItems(), new Comparator<NearByMePoiItem>() {
                     @Override
                     public int compare(NearByMePoiItem lhs, NearByMePoiItem rhs) {
-                        return lhs.toString().compareTo(rhs.toString());
+                        return Float.compare(lhs.getDistance(), rhs.getDistance());
                     }
                 });
             }
@@ -187,7 +186,7 @@ public class NearbyMeFragment extends Fragment implements APICallback, View.OnCl
 
     @Override
     public void onError(int calltype, Object error) {
-
+        ((BaseActivity) getActivity()).dismissProgressSeekBar();
     }
 
     @Override

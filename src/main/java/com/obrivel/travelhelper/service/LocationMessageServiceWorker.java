@@ -175,8 +175,8 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
 	}
 
 	/**
-	 * Returns early if the worker is already running or init already began. initStarted is not
-	 * cleared by deinit or onExit, so only the first call on this instance gets past these checks.
+	 * Returns early if the worker is already running or init already began. deinit clears
+	 * initStarted, so a call after deinit or onExit starts the worker again.
 	 */
 	public void init(int updateMode) {
 		ObrivelLogger.d(TAG, "Location Service Worker Initialized......");
@@ -224,6 +224,7 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
 	public void deinit() {
 		ObrivelLogger.d(TAG, "Location Service deinit started ");
 		okToRun = false;
+		initStarted = false;
 		Thread t = new Thread() {
 			public void run() {
 				HttpConnector.getInstance().onExit();
@@ -1291,7 +1292,8 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
 	/**
 	 * Acts only on an OK code, with okToRun true and a non-empty body. The result becomes
 	 * mCurrentCity and is sent with id 107. new String(byte[]) decodes with the platform default
-	 * charset.
+	 * charset. The final notifyAll runs on every path, so the thread getMessageByCityCode parked
+	 * on networkInformationRequestLock resumes.
 	 */
 	private void processSingleCityInfoMessage(final NetworkMessage response,
 			final GBTAddress tAddress) {
@@ -1320,7 +1322,9 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
 			}
 
 		}
-
+		synchronized (networkInformationRequestLock) {
+			networkInformationRequestLock.notifyAll();
+		}
 	}
 
 	/**

@@ -154,6 +154,7 @@ public class DestinationCitiesFragment extends Fragment implements APICallback, 
 
     @Override
     public void onError(int requestId, Object returnObj) {
+        dismissProgressBar();
     }
 
     private void startProgress() {

@@ -100,8 +100,9 @@ public class EOSelectCurrentCityActivity extends BaseActivity implements Callbac
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(EOSelectCurrentCityActivity.this, AddCityActivity.class);
-				intent.putExtra(AddCityActivity.CITY_NAME,
-						editSearchBox.getText().toString().trim());
+				// On the named-city path there is no search box; the form then starts empty.
+				intent.putExtra(AddCityActivity.CITY_NAME, editSearchBox == null ? ""
+						: editSearchBox.getText().toString().trim());
 				startActivityForResult(intent, ADD_CITY_REQUEST);
 			}
 		});
