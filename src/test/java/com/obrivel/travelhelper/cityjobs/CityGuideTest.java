@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.obrivel.travelhelper.NearbyAttractionsServicesFragment;
 import com.obrivel.travelhelper.R;
 import com.obrivel.travelhelper.addcity.AddCityActivity;
+import com.obrivel.travelhelper.addcity.City;
+import com.obrivel.travelhelper.addcity.SearchCityActivity;
 import com.obrivel.travelhelper.citydetails.CityDetailsActivity;
 import com.obrivel.travelhelper.service.LocationMessageServiceWorker;
 import com.obrivel.travelhelper.ui.activity.EOSelectCurrentCityActivity;
@@ -166,6 +167,26 @@ public class CityGuideTest extends CityJobsTestCase {
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         assertFalse(again.isFinishing());
         assertEquals(1, CityActions.of(server.store()).getCityRequests().size());
+    }
+
+    @Test
+    public void theCitySearchReturnsTheTappedCity() throws Exception {
+        // as the hotel form opens it, for a result
+        SearchCityActivity search = Robolectric.buildActivity(SearchCityActivity.class).setup().get();
+        ListView list = search.findViewById(R.id.listSearchCity);
+        waitFor(() -> list.getAdapter().getCount() == server.store().getCities().size());
+        EditText box = search.findViewById(R.id.editSearchCity);
+        box.setText("zzz");
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.textNoCityFound).getVisibility());
+        box.setText("muss");
+        assertEquals(1, list.getAdapter().getCount());
+        tap(list, 0);
+        assertTrue(search.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        City city = (City) shadowOf(search).getResultIntent().getSerializableExtra("city");
+        assertEquals("Mussoorie", city.getCityName());
+        assertEquals("MUS", city.getCityLocation());
     }
 
     @Test

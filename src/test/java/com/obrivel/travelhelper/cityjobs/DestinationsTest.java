@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.obrivel.travelhelper.touristdestination.TouristDestinationActivity;
 import com.obrivel.travelhelper.unuse.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** C1 tourist destinations, C2 the cities of one, C3 a city's details, entered from Home. */
 public class DestinationsTest extends CityJobsTestCase {
@@ -53,5 +55,27 @@ public class DestinationsTest extends CityJobsTestCase {
         assertEquals("Triveni Ghat", text(row(places, 0), R.id.city_detail_title_tv));
         assertEquals("Lakshman Jhula", text(row(places, 4), R.id.city_detail_title_tv));
         assertFalse(dialogShowing());
+    }
+
+    @Test
+    public void aHomeDestinationCardOpensItsCitiesAndBackLeadsToAllDestinations() throws Exception {
+        HomeActivity home = home();
+        row((RecyclerView) home.findViewById(R.id.td_rv), 1).performClick();
+        DestinationCitiesActivity cities = follow(home, DestinationCitiesActivity.class);
+        assertEquals("Pilgrimage", ((TextView) cities.findViewById(R.id.titleTv)).getText().toString());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !dialogShowing());
+
+        cities.findViewById(R.id.back_button).performClick();
+        follow(cities, TouristDestinationActivity.class);
+    }
+
+    @Test
+    public void anUnreachableServerClosesTheCitiesProgress() throws Exception {
+        HomeActivity home = home();
+        server.stop();
+        row((RecyclerView) home.findViewById(R.id.td_rv), 0).performClick();
+        DestinationCitiesActivity cities = follow(home, DestinationCitiesActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !dialogShowing());
+        assertEquals(0, ((RecyclerView) cities.findViewById(R.id.destination_grid_recycler_view)).getAdapter().getItemCount());
     }
 }

@@ -3,7 +3,6 @@ package com.obrivel.travelhelper.cityjobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import com.obrivel.travelhelper.R;
 import com.obrivel.travelhelper.citydetails.CityDetailsActivity;
 import com.obrivel.travelhelper.citydetails.NearbyMeActivity;
 import com.obrivel.travelhelper.citydetails.PoiCityDetailsActivity;
+import com.obrivel.travelhelper.state.ActivitiesInStateActivity;
 import com.obrivel.travelhelper.state.StateActivity;
 import com.obrivel.travelhelper.system.SystemManager;
 import com.obrivel.travelhelper.unuse.HomeActivity;
@@ -95,6 +95,8 @@ public class PlacesTest extends CityJobsTestCase {
     @Test
     public void weekendGetawaysListTheStatesPlacesAndOpenTheirCity() throws Exception {
         HomeActivity home = home();
+        home.findViewById(R.id.nearby_ll).performClick();
+        follow(home, WeekendGateway.class);
         home.findViewById(R.id.weekend_gateway_view_all_tv).performClick();
         WeekendGateway weekend = follow(home, WeekendGateway.class);
         RecyclerView grid = weekend.findViewById(R.id.weekend_gateway_list_rv);
@@ -124,5 +126,13 @@ public class PlacesTest extends CityJobsTestCase {
         NearbyMeActivity nearby = follow(home, NearbyMeActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !dialogShowing());
         assertEquals(null, ((RecyclerView) nearby.findViewById(R.id.nearbyme_details__rv)).getAdapter());
+    }
+
+    @Test
+    public void activitiesInAStateOpensAsItsManifestEntryIsStarted() {
+        ActivitiesInStateActivity activities = Robolectric.buildActivity(ActivitiesInStateActivity.class).setup().get();
+        assertEquals("Interesting Activities", ((TextView) activities.findViewById(R.id.titleTv)).getText().toString());
+        activities.findViewById(R.id.back_button).performClick();
+        assertTrue(activities.isFinishing());
     }
 }
