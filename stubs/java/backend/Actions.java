@@ -70,6 +70,7 @@ class Actions {
         new CharDhamActions(store).addTo(table);
         new HotelActions(server, store).addTo(table);
         new AccountActions(store).addTo(table);
+        new CityActions(server, store).addTo(table);
         return table;
     }
 

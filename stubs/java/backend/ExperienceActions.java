@@ -78,6 +78,10 @@ public class ExperienceActions {
             return Actions.fail("Unknown place: " + poiId);
         }
         Store.City city = store.getCity(place.getCityCode());
+        String landmark = place.getLandmark1();
+        if (!place.getLandmark2().isEmpty()) {
+            landmark = landmark.isEmpty() ? place.getLandmark2() : landmark + ", " + place.getLandmark2();
+        }
         JSONArray options = new JSONArray();
         JSONArray offered = activities == null ? null : activities.optJSONArray(place.getId());
         for (int i = 0; offered != null && i < offered.length(); i++) {
@@ -92,9 +96,9 @@ public class ExperienceActions {
                 .put("poiid", place.getId())
                 .put("poiname", place.getName())
                 .put("cityname", city == null ? "" : city.getName())
-                .put("landmark", place.getLandmark1())
+                .put("landmark", landmark)
                 .put("website", place.getWebsite())
-                .put("detail", place.getDetail())
+                .put("detail", place.getDetail().isEmpty() ? place.getShortDetail() : place.getDetail())
                 .put("lat", String.valueOf(place.getLat()))
                 .put("lng", String.valueOf(place.getLng()))
                 .put("imgList", new JSONArray())
