@@ -26,6 +26,8 @@ import org.json.JSONObject;
 public class DbRequestService extends Service implements APICallback {
 
     private String TAG = "DbRequestService";
+    /** Own request id: the screens post with 100, so sharing it would hand their replies to this service. */
+    private static final int REQ_ROUTE_UPDATES = 141;
     String URL_2 = SystemManager.getWebServiceURL() + "/sendrouteupdates2";
 
     private String mRequestId;
@@ -52,9 +54,9 @@ public class DbRequestService extends Service implements APICallback {
      */
     private void makeHit() {
         if (Utility.getInstance().checkNetworkConnection(this)) {
-            // Request code 100 routes replies to this service; onDestroy unregisters the same
+            // REQ_ROUTE_UPDATES routes replies to this service; onDestroy unregisters the same
             // code.
-            APIHandler.getInstance(this).registerCallback(100, this);
+            APIHandler.getInstance(this).registerCallback(REQ_ROUTE_UPDATES, this);
             Cursor cursor = getContentResolver().query(
                     EyrContract.TableTravelUserUpdates.CONTENT_URI, null, null,
                     null, null);
@@ -105,7 +107,7 @@ public class DbRequestService extends Service implements APICallback {
                     // at image_uri.
                     if (imgStatus == 1247) {
                         json.put("has_image", "0");
-                        APIHandler.getInstance(DbRequestService.this).doMultiPartRequest(100, 2, URL_2, json.toString(), null, 150);
+                        APIHandler.getInstance(DbRequestService.this).doMultiPartRequest(REQ_ROUTE_UPDATES, 2, URL_2, json.toString(), null, 150);
 
                     } else {
                         // If the image file is missing, the update is still sent, as has_image 0.
@@ -115,7 +117,7 @@ public class DbRequestService extends Service implements APICallback {
                             new ImageCompressionThread(json.toString(), loc).start();
                         } else {
                             json.put("has_image", "0");
-                            APIHandler.getInstance(DbRequestService.this).doMultiPartRequest(100, 2, URL_2, json.toString(), null, 150);
+                            APIHandler.getInstance(DbRequestService.this).doMultiPartRequest(REQ_ROUTE_UPDATES, 2, URL_2, json.toString(), null, 150);
 
                             ObrivelLogger.d(TAG, "JSON SENT " + json.toString() + " image : " + loc);
                             return;
@@ -179,7 +181,7 @@ public class DbRequestService extends Service implements APICallback {
 
     @Override
     public void onDestroy() {
-        APIHandler.getInstance(this).unregisterCallback(100);
+        APIHandler.getInstance(this).unregisterCallback(REQ_ROUTE_UPDATES);
         ObrivelLogger.d(TAG, "SERVICE DESTROYED");
         super.onDestroy();
     }
@@ -227,7 +229,7 @@ public class DbRequestService extends Service implements APICallback {
                     @Override
                     public void run() {
                         try {
-                            APIHandler.getInstance(DbRequestService.this).doMultiPartRequest(100, 2, URL_2, json, imageLoc, 180);
+                            APIHandler.getInstance(DbRequestService.this).doMultiPartRequest(REQ_ROUTE_UPDATES, 2, URL_2, json, imageLoc, 180);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -83,8 +83,8 @@ public class SendUpdateActivity extends BaseActivity implements View.OnClickList
             // Runs off the main thread. Only a non-null result leads to the upload. hitApi is
             // posted back to the main looper because it is called from this worker thread.
             String bitmap = Utility.getInstance().resizeAndCompressImageBeforeSend(SendUpdateActivity.this,
-                    fileUri.getPath(),
-                    fileUri.getPath().substring(fileUri.getPath().lastIndexOf("/")),
+                    pictureImagePath,
+                    pictureImagePath.substring(pictureImagePath.lastIndexOf("/")),
                     true);
             if (bitmap != null) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -279,7 +279,7 @@ public class SendUpdateActivity extends BaseActivity implements View.OnClickList
             // exists.
             if (havingImage) {
                 tmpJsonObject.put("has_image", "1");
-                tmpJsonObject.put("image", fileUri.getPath());
+                tmpJsonObject.put("image", pictureImagePath);
             } else {
                 tmpJsonObject.put("has_image", "0");
             }
@@ -298,7 +298,7 @@ public class SendUpdateActivity extends BaseActivity implements View.OnClickList
                 jsonObject.put("content", descriptionText);
                 jsonObject.put("loc", loc);
                 if (havingImage) {
-                    File file = new File(fileUri.getPath());
+                    File file = new File(pictureImagePath);
                     // A missing file makes the post go out as text only. havingImage is cleared so
                     // hitApi sends no file part.
                     if (!file.exists()) {
@@ -338,7 +338,7 @@ public class SendUpdateActivity extends BaseActivity implements View.OnClickList
                         2,
                         mUrl,
                         jsonObject.toString(),
-                        fileUri.getPath(), 120);
+                        pictureImagePath, 120);
             } else {
                 APIHandler.getInstance(this).doMultiPartRequest(100,
                         2,

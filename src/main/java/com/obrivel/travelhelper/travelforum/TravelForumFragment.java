@@ -39,6 +39,7 @@ public class TravelForumFragment extends Fragment implements View.OnClickListene
 
     private ArrayList<TravelForumItem> mTravelForumItemArrayList;
     private boolean allowLoader = true;
+    private int mLastPositionForHit = -1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -188,7 +189,12 @@ public class TravelForumFragment extends Fragment implements View.OnClickListene
     @Override
     public void onLastItemReached(int lastPosition) {
         ObrivelLogger.i("LAST ITEM", ""+lastPosition);
-        loadMore();
+        // Loads once per distinct last position, as ForumChatFragment does; rebinding the last row
+        // of a short or empty page does not ask again.
+        if (mLastPositionForHit != lastPosition) {
+            mLastPositionForHit = lastPosition;
+            loadMore();
+        }
     }
 
     private void loadMore() {
@@ -201,6 +207,7 @@ public class TravelForumFragment extends Fragment implements View.OnClickListene
         // Cleared first because onSuccessParserTask appends rather than replaces.
         mTravelForumItemArrayList.clear();
         mAdapter.notifyDataSetChanged();
+        mLastPositionForHit = -1;
         getForumThreads(1);
     }
 }
