@@ -410,6 +410,10 @@ public class ForumActions {
         return result;
     }
 
+    public synchronized List<Record> getRoads() {
+        return new ArrayList<Record>(roads);
+    }
+
     public synchronized Record findRoad(String id) {
         for (Record road : roads) {
             if (road.get("id").equals(id)) {

@@ -122,7 +122,6 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements APICallb
         super.onCreate(savedInstanceState);
         filePath = new ArrayList<String>();
         setContentView(R.layout.activity_mark_road_issue);
-        initialize();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Bundle extras = getIntent().getExtras();
@@ -136,12 +135,14 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements APICallb
             lng = extras.getString("LNG");
             openCamera = extras.getString("opencamera");
             // Both coordinates must be present before the map thumbnail is fetched. initialize()
-            // has already run, so bLoc and iv exist when the task finishes.
+            // runs next, before the task finishes, so bLoc and iv exist then.
             if(lat != null && lng != null )
             {
                 new SendTask(lat,lng).execute();
             }
         }
+        // After the extras, so the location label shows LOC_NAME.
+        initialize();
 
 
     }
@@ -340,6 +341,7 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements APICallb
                         photoFile);
                 ObrivelLogger.i(TAG, "photoURI " + photoURI);
                 fileUri = photoURI;
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityIntent.launch(cameraIntent);
             }
         }
@@ -347,15 +349,35 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements APICallb
 
     /**
      * registerForActivityResult must run before the activity reaches STARTED. Initialising the
-     * launcher as a field satisfies that. The callback only logs the result.
+     * launcher as a field satisfies that. A taken photo is in the file at pictureImagePath.
      */
     ActivityResultLauncher<Intent> startActivityIntent =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     ObrivelLogger.d(TAG, "onActivityResult 1111 " + result);
+                    if (result.getResultCode() == RESULT_OK) {
+                        havingImage = true;
+                        switchToCapturedIv(true);
+                        mcaptureiv.setImageBitmap(BitmapFactory.decodeFile(pictureImagePath));
+                    }
                 }
             });
+
+    /** The place picked on LaunchMapActivity: "LatLng" ("lat,lng") and "Address". */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LAUNCH_MAP && resultCode == RESULT_OK && data != null) {
+            String[] latLng = data.getStringExtra("LatLng").split(",");
+            lat = latLng[0];
+            lng = latLng[1];
+            add = data.getStringExtra("Address");
+            tLoc.setVisibility(View.VISIBLE);
+            tLoc.setText(add);
+            new SendTask(lat, lng).execute();
+        }
+    }
 
     private Uri getOutputMediaFileUri() throws IOException {
         return Uri.fromFile(createImageFile());
@@ -583,7 +605,7 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements APICallb
                 if (havingImage) {
                     ObrivelLogger.i(TAG, "Have Image " + havingImage);
                     ObrivelLogger.i(TAG, "fileUri Path  " + fileUri.getPath());
-                    File image = new File(fileUri.getPath());
+                    File image = new File(pictureImagePath);
                     ObrivelLogger.i(TAG, "image  " + image.getName());
                     if (image.exists()) {
                         ObrivelLogger.i(TAG, "Image exist" + havingImage);
@@ -623,7 +645,7 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements APICallb
     Thread imageCompressionsThread = new Thread(new Runnable() {
         @Override
         public void run() {
-            String bitmap = Utility.getInstance().resizeAndCompressImageBeforeSend(EYRSendRouteUpdateActivity.this, fileUri.getPath(), fileUri.getPath().substring(fileUri.getPath().lastIndexOf("/")), true);
+            String bitmap = Utility.getInstance().resizeAndCompressImageBeforeSend(EYRSendRouteUpdateActivity.this, pictureImagePath, pictureImagePath.substring(pictureImagePath.lastIndexOf("/")), true);
             if (bitmap != null) {
                 Handler h = new Handler(Looper.getMainLooper());
                 h.post(new Runnable() {
@@ -644,7 +666,7 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements APICallb
         try {
             ObrivelLogger.i(TAG, jsonObject.toString());
             if(havingImage)
-                APIHandler.getInstance(EYRSendRouteUpdateActivity.this).doMultiPartRequest(100, 2, URL_2, jsonObject.toString(), fileUri.getPath(), 120);
+                APIHandler.getInstance(EYRSendRouteUpdateActivity.this).doMultiPartRequest(100, 2, URL_2, jsonObject.toString(), pictureImagePath, 120);
             else
                 APIHandler.getInstance(EYRSendRouteUpdateActivity.this).doMultiPartRequest(100, 2, URL_2, jsonObject.toString(), null, 120);
 
@@ -666,7 +688,7 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements APICallb
 
         // Image availability and request status codes for the queued row
         if (true == havingImage) {
-            contentValues.put("image_uri", fileUri.getPath());
+            contentValues.put("image_uri", pictureImagePath);
             contentValues.put("image_available_status", 1244);
 
         } else {

@@ -266,13 +266,13 @@ public class EYRUpdatePOIActivity extends AppCompatActivity {
 				ObrivelLogger.d(TAG, "Data = " + data);
 				poi_id = JSONParser.parseSendUpdates(data);
 				ObrivelLogger.d(TAG, "requestCompleted poi_id = " +poi_id);
-				// A poi_id of "0" counts as a failed post. The image upload starts only with
-				// another id, because the file is named after it.
-				if(sendphoto==1 && !"0".equals(poi_id)){
+				// A poi_id of "0", or none (a refused or unreadable reply), counts as a failed post.
+				// The image upload starts only with another id, because the file is named after it.
+				if(sendphoto==1 && poi_id != null && !"0".equals(poi_id)){
 					new ImageGalleryTask().execute();
 					sendphoto=0;
 				}
-				else if(sendphoto==0 && !"0".equals(poi_id)){
+				else if(sendphoto==0 && poi_id != null && !"0".equals(poi_id)){
 					Toast.makeText(EYRUpdatePOIActivity.this, "Post Successful!", Toast.LENGTH_LONG).show();	
 					onBackPressed();
 				}
