@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.obrivel.travelhelper.AppTestCase;
 import com.obrivel.travelhelper.statemodulation.StateManager;
 import com.obrivel.travelhelper.system.SystemManager;
@@ -35,8 +37,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -63,6 +67,20 @@ public abstract class ForumJobsTestCase extends AppTestCase {
         SystemManager.setUserEmail("");
         SystemManager.setUserNumber(userNo);
         forum = ForumActions.of(server.store());
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache; each test has its own external
+     * files folder, so roots left by an earlier test would refuse this test's photo files.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        Map<?, ?> roots = (Map<?, ?>) cache.get(null);
+        synchronized (roots) {
+            roots.clear();
+        }
     }
 
     /** The home screen of a registered user with the state loaded, as the splash opens it. */

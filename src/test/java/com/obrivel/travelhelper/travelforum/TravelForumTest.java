@@ -55,7 +55,8 @@ public class TravelForumTest extends ForumJobsTestCase {
         assertEquals(Arrays.asList("0", "0", "2"),
                 texts(forumScreen.findViewById(R.id.travel_forum_recycler_view), R.id.reply_tv));
         // The last row asks for the next page once; its empty answer ends the paging.
-        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> forum.getThreadPagesAsked().size() >= 2);
+        long end = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(20);
