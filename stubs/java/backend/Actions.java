@@ -71,6 +71,7 @@ class Actions {
         new HotelActions(server, store).addTo(table);
         new AccountActions(store).addTo(table);
         new CityActions(server, store).addTo(table);
+        new ForumActions(server, store).addTo(table);
         return table;
     }
 

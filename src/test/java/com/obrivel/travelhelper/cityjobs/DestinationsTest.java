@@ -28,7 +28,7 @@ public class DestinationsTest extends CityJobsTestCase {
         home.findViewById(R.id.td_view_all_tv).performClick();
         TouristDestinationActivity destinations = follow(home, TouristDestinationActivity.class);
         RecyclerView list = destinations.findViewById(R.id.tourist_destination_recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> list.getAdapter().getItemCount() == server.store().getDestinations().size());
         assertEquals("PILGRIMAGE", text(row(list, 1), R.id.tourist_title_tv));
         assertFalse(dialogShowing());
 
