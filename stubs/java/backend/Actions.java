@@ -66,6 +66,7 @@ class Actions {
         table.put("imagecaching", this::imageCaching);                 // 108
         table.put("updateprofile", this::updateProfile);               // 114
         table.put("nearbyme", this::nearByMe);                         // 135
+        new BackgroundActions(server, store).addTo(table);
         return table;
     }
 

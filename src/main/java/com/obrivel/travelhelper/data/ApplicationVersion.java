@@ -22,6 +22,14 @@ public class ApplicationVersion {
         return status;
     }
 
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
     @Override
     public String toString() {
         return "ApplicationVersion[vname=" + versionName + ", vcode=" + versionCode + ", url=" + url

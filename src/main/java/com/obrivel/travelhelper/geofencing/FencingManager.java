@@ -99,7 +99,7 @@ public class FencingManager {
     public void processLatLng(LatLng newLatLng) {
         String state = getStateFromLatLng(newLatLng);
         if(state != null){
-            StateManager.getManager().loadState("uttarakhand");
+            StateManager.getManager().loadState(state);
         }else{
             // Only one point is kept; a newer unmatched point replaces it.
             this.pendingLatLng = newLatLng;

@@ -67,11 +67,13 @@ public class InitiateGeoFencingService extends Service implements APICallback {
                         .sendBroadcast(new Intent("intent_filter_geofence_ready"));
                 SystemManager.setGeoFencingReady(true);
                 EoLog.log(EoLog.Level.I, "EOG_GEO_FENCING","Fencing success in processing from Db");
+                stopSelf();
             }
 
             @Override
             public void onProcessingFailed(String msg) {
                 EoLog.log(EoLog.Level.I, "EOG_GEO_FENCING","Fencing Failed in processing from Db");
+                stopSelf();
             }
         }).start();
     }
@@ -122,7 +124,7 @@ public class InitiateGeoFencingService extends Service implements APICallback {
 
     @Override
     public void onError(int res, Object data) {
-
+        stopSelf();
     }
 
     @Override
@@ -146,11 +148,13 @@ public class InitiateGeoFencingService extends Service implements APICallback {
                         .sendBroadcast(new Intent("intent_filter_geofence_ready"));
                 SystemManager.setGeoFencingReady(true);
                 EoLog.log(EoLog.Level.I, "EOG_GEO_FENCING","Fencing success in processing from post Db and process");
+                stopSelf();
             }
 
             @Override
             public void onProcessingFailed(String msg) {
                 EoLog.log(EoLog.Level.I, "EOG_GEO_FENCING","Fencing Failed in processing from Db");
+                stopSelf();
             }
         }, stateList).start();
     }

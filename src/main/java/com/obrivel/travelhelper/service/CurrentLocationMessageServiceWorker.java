@@ -522,6 +522,7 @@ public class CurrentLocationMessageServiceWorker extends Binder implements Locat
 		lastLocation=new LocationInfo();
 		lastLocation.setTimeMS(System.currentTimeMillis());
 		lastLocation.setLoc(locToSend);
+		lastLocationCell=new LocationCellInfo(lastLocation, cellInfo);
 		ApplicationMessage message = new ApplicationMessage(101, null);
 		// send new location to UI
 		if (mNotificationListener != null)
@@ -689,20 +690,16 @@ public class CurrentLocationMessageServiceWorker extends Binder implements Locat
 
 
 	/**
-	 * Builds the address lookup URL from the cell information, or returns null when
-	 * isCurrentLocAvailable is false.
+	 * Builds the address lookup URL from the cell information and the fix. The callers pass true
+	 * when no current fix is at hand: the location is then sent as "NN,NN".
 	 *
 	 * @param locationCellInfo
 	 * @return
 	 */
 	private String createAddressURL(LocationCellInfo locationCellInfo,boolean isCurrentLocAvailable)
 	{
-		// Returns null when isCurrentLocAvailable is false, so message.url is null for that
-		// request.
-		if(isCurrentLocAvailable)
-			return SystemManager.getWebServiceURL() + "/location/?loc=NN,NN&cellinfo="+ locationCellInfo.getCellInfo().cellID + "," + locationCellInfo.getCellInfo().lac + "," + locationCellInfo.getCellInfo().mcc + "," + locationCellInfo.getCellInfo().mnc+"&ph="+SystemManager.getActivatedPhoneNumber()+"&imsi="+SystemManager.getPhoneIMSI()+"&imei="+SystemManager.getDeviceIMEI();
-		else
-			return null;
+		String loc = isCurrentLocAvailable ? "NN,NN" : locationCellInfo.getLocInfo().getLoc().getLatitude() + "," + locationCellInfo.getLocInfo().getLoc().getLongitude();
+		return SystemManager.getWebServiceURL() + "/location/?loc=" + loc + "&cellinfo="+ locationCellInfo.getCellInfo().cellID + "," + locationCellInfo.getCellInfo().lac + "," + locationCellInfo.getCellInfo().mcc + "," + locationCellInfo.getCellInfo().mnc+"&ph="+SystemManager.getActivatedPhoneNumber()+"&imsi="+SystemManager.getPhoneIMSI()+"&imei="+SystemManager.getDeviceIMEI();
 	}
 
 

@@ -67,12 +67,12 @@ public class DbRequestService extends Service implements APICallback {
                     // Give up on a request that was retried more than five times
                     if (mRequestId != null) {
                         // A retry is a send where the head row still has the last id. The sends
-                        // carry counts 1 to 5; at 6 the row is deleted and this call makes no new
-                        // request.
+                        // carry counts 1 to 5; at 6 the row is deleted and the next row is sent.
                         if (mRequestId.equals(cursor.getString(cursor.getColumnIndexOrThrow("request_id")))) {
                             mCount++;
                             if (mCount > 5) {
                                 deleteRequestFromDb();
+                                makeHit();
                                 return;
                             }
                         }
@@ -185,7 +185,8 @@ public class DbRequestService extends Service implements APICallback {
     }
 
     /**
-     * Returns the number of deleted rows, which is 0 when no request id is set.
+     * Returns the number of deleted rows, which is 0 when no request id is set. The count starts
+     * again for the next row.
      */
     private int deleteRequestFromDb() {
 
@@ -193,10 +194,8 @@ public class DbRequestService extends Service implements APICallback {
 
         if (mRequestId != null)
             isDeleted = getContentResolver().delete(EyrContract.TableTravelUserUpdates.CONTENT_URI, "request_id= ?", new String[]{mRequestId});
-        else {
-            mRequestId = null;
-            mCount = 1;
-        }
+        mRequestId = null;
+        mCount = 1;
         return isDeleted;
     }
 

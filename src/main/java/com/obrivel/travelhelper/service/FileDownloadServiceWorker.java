@@ -107,6 +107,8 @@ public class FileDownloadServiceWorker extends Binder{
 
 			if (appVersion.getStatus().equalsIgnoreCase("OK")) {
 				ObrivelLogger.d(TAG, "Version requesy succefull");
+				SystemManager.setAppVersionCodeOnServer(appVersion.getVersionCode());
+				SystemManager.setAppDownloadURL(appVersion.getUrl());
 			} else {
 				ObrivelLogger.d(TAG, "Version request successful");
 			}

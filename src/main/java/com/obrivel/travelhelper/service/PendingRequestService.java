@@ -77,7 +77,7 @@ public class PendingRequestService extends Service implements APICallback {
                         // REMOVE REQUEST FROM DB
 
                         deleteRequestFromDb();
-
+                        makeHit();
                         return;
                     }
                 }

@@ -45,6 +45,8 @@ public class SystemManager {
     static private boolean isActCodeRecvd = false;
     static private boolean isAccountActivated = false;
     static private boolean isPinVerified = false;
+    /** Set when setUserLat stores a new latitude, so setUserLong passes the move on. */
+    static private boolean latitudeMoved = false;
     public static final String TAG = SystemManager.class.getSimpleName();
 
     ArrayList<CellIDInfo> cellList = new ArrayList<CellIDInfo>();
@@ -211,7 +213,7 @@ public class SystemManager {
      * @return Initial network location update interval preferred by application.
      */
     public static int getLocationIntervalNetworkInit() {
-        return mSharedPreferences.getInt("nwlocinterval", AppConstants.LOCATION_INTERVAL_TIME_MS_NW_INIT);
+        return mSharedPreferences.getInt("nwlocintervalinit", AppConstants.LOCATION_INTERVAL_TIME_MS_NW_INIT);
     }
 
     /**
@@ -225,7 +227,7 @@ public class SystemManager {
      * @return Delayed network location update interval preferred by application.
      */
     public static int getLocationIntervalNetworkDelay() {
-        return mSharedPreferences.getInt("nwlocinterval", AppConstants.LOCATION_INTERVAL_TIME_MS_NW_DELAY);
+        return mSharedPreferences.getInt("nwlocintervaldelay", AppConstants.LOCATION_INTERVAL_TIME_MS_NW_DELAY);
     }
 
 
@@ -406,6 +408,7 @@ public class SystemManager {
      */
     public static void setUserLat(String userlatkey) {
         if (userlatkey != null) {
+            latitudeMoved |= !userlatkey.equals(getUserLat());
             SharedPreferences.Editor editor = mSharedPreferences.edit();
             editor.putString("userlatkey", userlatkey);
             editor.commit();
@@ -443,11 +446,12 @@ public class SystemManager {
      * @param userlongkey long value
      */
     public static void setUserLong(String userlongkey) {
-        if (userlongkey != null && userlongkey.equalsIgnoreCase(getUserLong())) {
+        if (userlongkey != null && !latitudeMoved && userlongkey.equalsIgnoreCase(getUserLong())) {
             EoLog.log(EoLog.Level.I, "EOG_OTHERS", "System manager set lat long called: Returning because of same coordinates " + getUserLat() + " , " + userlongkey);
             return;
         }
         if (userlongkey != null) {
+            latitudeMoved = false;
             SharedPreferences.Editor editor = mSharedPreferences.edit();
             editor.putString("userlongkey", userlongkey);
             editor.commit();

@@ -39,6 +39,8 @@ import com.obrivel.travelhelper.data.CellIDInfo;
 import com.obrivel.travelhelper.data.GBTAddress;
 import com.obrivel.travelhelper.data.LocationInfo;
 import com.obrivel.travelhelper.listener.MessageListener;
+import com.obrivel.travelhelper.service.FileDownloadService;
+import com.obrivel.travelhelper.service.FileDownloadServiceWorker;
 import com.obrivel.travelhelper.service.ObrivelLocationMessageService;
 import com.obrivel.travelhelper.service.LocationMessageServiceWorker;
 import com.obrivel.travelhelper.system.SystemManager;
@@ -102,6 +104,10 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 		activityInstance = this;
 
 		removeDownloadedAppFile();
+		// The version check: FileDownloadService's worker asks the server, and a newer version
+		// comes back here as message 106.
+		getApplicationContext().bindService(new Intent(this, FileDownloadService.class), versionConnection,
+				Context.BIND_AUTO_CREATE);
 
 		Intent i = new Intent(this, EYRSplashScreenActivity.class);
 		startActivity(i);
@@ -630,9 +636,6 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 				progressDialog.cancel();
 				progressDialog = null;
 			}
-			if (running) {
-				UnInstallApplication();
-			}
 		}
 	}
 
@@ -714,6 +717,25 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 
 		public void onServiceDisconnected(ComponentName className) {
 			ObrivelLogger.d(TAG, "*****onServiceDisconnected***");
+		}
+	};
+
+	private ServiceConnection versionConnection = new ServiceConnection() {
+
+		public void onServiceConnected(ComponentName className, final IBinder service) {
+			if (service instanceof FileDownloadServiceWorker) {
+				new Thread() {
+					public void run() {
+						ApplicationVersion version = ((FileDownloadServiceWorker) service).GetVersionFromServer();
+						if (version != null) {
+							updateMessage(new ApplicationMessage(106, version), null);
+						}
+					}
+				}.start();
+			}
+		}
+
+		public void onServiceDisconnected(ComponentName className) {
 		}
 	};
 
