@@ -72,6 +72,7 @@ class Actions {
         new AccountActions(store).addTo(table);
         new CityActions(server, store).addTo(table);
         new ForumActions(server, store).addTo(table);
+        new BackgroundActions(server, store).addTo(table);
         return table;
     }
 
