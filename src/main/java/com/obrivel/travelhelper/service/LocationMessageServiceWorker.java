@@ -371,7 +371,8 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
 				// fetches. lastLocationTime is updated only after getLocationInfo returns, and
 				// that call may block waiting for the address reply, so the next interval counts
 				// from the end of the fetch.
-				if (System.currentTimeMillis() - lastLocationTime > location_network_duration) {
+				// Without cell info (no SIM) there is nothing to look up; the pass still waits below.
+				if (tempCellInfo != null && System.currentTimeMillis() - lastLocationTime > location_network_duration) {
 					ObrivelLogger.d(
 							TAG,
 							"CELL INFO::New CellInfo received"

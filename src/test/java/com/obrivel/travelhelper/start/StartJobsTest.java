@@ -267,7 +267,7 @@ public class StartJobsTest extends AppTestCase {
 
     private void grantStartPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Opens the launcher with the start permissions granted; returns what it opens after its delay. */

@@ -375,6 +375,8 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
 						.getInstance().getCurrentCityInfo();
 				CurrentLocationMessageServiceWorker.getInstance()
 						.setInformationListener(this);
+				CurrentLocationMessageServiceWorker.getInstance()
+						.init(CurrentLocationMessageServiceWorker.SINGLE_UPDATE_MODE);
 			} else {
 				LocationMessageServiceWorker.getInstance()
 						.setInformationListener(this);
@@ -399,6 +401,9 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
 
 	@Override
 	public void updateMessage(ApplicationMessage data, Object info) {
+		if (data == null) {
+			return;
+		}
 		handler.sendMessage(Message.obtain(handler, data.getMessageId(), 0, 0,
 				data.getMessage()));
 	}
