@@ -135,6 +135,8 @@ public class InboxTest extends AppTestCase {
                 "created", "01 Aug 2026 10:00 AM");
         push("pyh_warning", 20, "Hurry", "notification_msg", "Offers expire", "hotelReqId", "HR7",
                 "created", "01 Aug 2026 10:00 AM");
+        push("pyh_booked", 22, "Booked", "notification_msg", "Hotel booked", "hotelReqId", "HR7",
+                "created", "01 Aug 2026 10:00 AM");
         push("quiz", 21, "Quiz", "notification_msg", "Play", "uiobj", "{\"ques_id\":\"3\",\"question\":\"Q?\","
                 + "\"ques_type\":\"T\",\"options\":{},\"reply_time\":\"30\",\"image\":\"\"}");
 
@@ -151,6 +153,7 @@ public class InboxTest extends AppTestCase {
         opens.put(19, "com.obrivel.travelhelper.pyh.hotel.HotelListActivity");
         opens.put(20, "com.obrivel.travelhelper.pyh.hotel.CheckStatusActivity");
         opens.put(21, "com.obrivel.travelhelper.unuse.QuizActivity");
+        opens.put(22, "com.obrivel.travelhelper.pyh.confirmations.BookingPreviewActivity");
         NotificationListActivity inbox = inbox();
         for (Map.Entry<Integer, String> row : opens.entrySet()) {
             Intent started = tapRow(inbox, row.getKey());
@@ -158,6 +161,7 @@ public class InboxTest extends AppTestCase {
         }
 
         assertEquals("Low gear downhill", tapRow(inbox, 13).getStringExtra("DRIVING_TIP"));
+        assertEquals("HR7", tapRow(inbox, 22).getStringExtra("hotel_request_id"));
         assertEquals("http://127.0.0.1/snow.jpg", tapRow(inbox, 14).getStringExtra("url"));
         Bundle request = tapRow(inbox, 19).getBundleExtra("bundle");
         assertEquals("HR7", request.getString("hotelReqId"));

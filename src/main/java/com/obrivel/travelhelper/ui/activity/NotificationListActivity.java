@@ -315,8 +315,9 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 
 						JSONObject jobj = new JSONObject(dyData);
 
-						// "hotelReqId" must be in the extra JSON, or nothing opens.
-						intent.putExtra("hotelReqId", jobj.getString("hotelReqId") );
+						// "hotelReqId" must be in the extra JSON, or nothing opens. The preview reads it
+						// as "hotel_request_id".
+						intent.putExtra("hotel_request_id", jobj.getString("hotelReqId") );
 						
 						startActivity(intent);
 
