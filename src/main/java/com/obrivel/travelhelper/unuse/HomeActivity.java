@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -55,6 +56,7 @@ import com.obrivel.travelhelper.statemodulation.State;
 import com.obrivel.travelhelper.statemodulation.StateManager;
 import com.obrivel.travelhelper.statemodulation.StateThemeListener;
 import com.obrivel.travelhelper.statemodulation.StateThemeObject;
+import com.obrivel.travelhelper.splash.SplashActivity;
 import com.obrivel.travelhelper.system.SystemManager;
 import com.obrivel.travelhelper.travelforum.TravelForumActivity;
 import com.obrivel.travelhelper.ui.activity.EYRUserInfoActivity;
@@ -614,6 +616,13 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
 			public void onClick(DialogInterface dialog, int which) {
 				ObrivelLogger.d(TAG, "showLocDialog Deleting Personal Data");
 				dialog.dismiss();
+				// The user's details live in the default preferences; without them the app starts
+				// over at registration.
+				PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).edit().clear().commit();
+				Intent restart = new Intent(HomeActivity.this, SplashActivity.class);
+				restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(restart);
+				finish();
 
 			}
 		});

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -259,8 +260,12 @@ public class StartJobsTest extends AppTestCase {
         drawerPick(home, R.id.about_us_tv);
         assertNotNull(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView());
         drawerPick(home, R.id.contact_tv);
-        assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()
-                .contains("Delete Personal Data"));
+        AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(delete).getMessage().toString().contains("Delete Personal Data"));
+        delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(SystemManager.getActivatedPhoneNumber());
+        assertEquals(SplashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- helpers -------------------------------------------------------------------------------
