@@ -1,3 +1,4 @@
+// Stands in for the app backend's actions: the table of the stand-in server's actions and the core ones.
 package backend;
 
 import org.json.JSONArray;

@@ -1,3 +1,4 @@
+// Stands in for the app backend's background actions: state polygons (121), the version check and trip city info.
 package backend;
 
 import org.json.JSONArray;

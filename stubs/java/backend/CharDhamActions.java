@@ -1,3 +1,4 @@
+// Stands in for the app backend's Char Dham registration, checksum, emergency and terms actions.
 package backend;
 
 import org.json.JSONArray;

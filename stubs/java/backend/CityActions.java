@@ -1,3 +1,4 @@
+// Stands in for the app backend's city, place-detail, Char Dham tour and add-city actions.
 package backend;
 
 import org.json.JSONArray;

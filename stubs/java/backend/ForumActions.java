@@ -1,3 +1,4 @@
+// Stands in for the app backend's forum, travel and road update, trip, message, feedback and quiz actions.
 package backend;
 
 import org.json.JSONArray;

@@ -1,3 +1,4 @@
+// Stands in for the app backend's price-your-hotel actions: requests, offers, bookings and payment logs (ids 109-120).
 package backend;
 
 import org.json.JSONArray;

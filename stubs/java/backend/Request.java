@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend: one request's parameters, read alike from query, form, JSON or multipart.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;

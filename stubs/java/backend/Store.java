@@ -1,3 +1,4 @@
+// Stands in for the app backend's data: the in-memory store of the stand-in server, seeded from /backend/seed.json.
 package backend;
 
 import org.json.JSONArray;
