@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -97,6 +98,42 @@ public class OfflineQueueTest extends BackgroundTestCase {
         try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
             return cursor.getCount();
         }
+    }
+
+    @Test
+    public void whenTheNetworkReturnsQueuedRowsReachTheServerAndLeaveTheQueue() throws Exception {
+        String userNo = server.store().register("9876543210", "Asha", "asha@example.com", "x", "y").getUserNo();
+        ContentValues road = new ContentValues();
+        road.put("request_id", "r1");
+        road.put("user_number", userNo);
+        road.put("content", "Landslide near Byasi");
+        road.put("loc", "30.1463,78.5981");
+        road.put("updateid", "501");
+        road.put("address", "Rishikesh - Devprayag (NH-7)");
+        road.put("roadstatus", "b");
+        road.put("image_uri", "");
+        app.getContentResolver().insert(EyrContract.TableTravelUserUpdates.CONTENT_URI, road);
+        ContentValues post = new ContentValues();
+        post.put("request_id", "q1");
+        post.put("roadstatus", "sendtravelquery");
+        post.put("image_uri", "{\"userno\":\"" + userNo + "\",\"content\":\"Is the Kedarnath trek open?\",\"loc\":\"30.0869,78.2676\",\"has_image\":\"0\"}");
+        app.getContentResolver().insert(EyrContract.TableOfflineRequests.CONTENT_URI, post);
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ServiceController<DbRequestService> roadUpdates = Robolectric.buildService(DbRequestService.class,
+                startedService(DbRequestService.class)).create().startCommand(0, 1);
+        ServiceController<PendingRequestService> forumPosts = Robolectric.buildService(PendingRequestService.class,
+                startedService(PendingRequestService.class)).create().startCommand(0, 1);
+
+        waitFor(() -> rows(EyrContract.TableTravelUserUpdates.CONTENT_URI) == 0
+                && rows(EyrContract.TableOfflineRequests.CONTENT_URI) == 0);
+        backend.ForumActions forum = backend.ForumActions.of(server.store());
+        List<backend.ForumActions.Record> details = forum.getRoadDetails("501");
+        assertEquals("Landslide near Byasi", details.get(details.size() - 1).get("comment"));
+        assertTrue(forum.findPostByContent("Is the Kedarnath trek open?") != null);
+        roadUpdates.destroy();
+        forumPosts.destroy();
     }
 
     @Test
