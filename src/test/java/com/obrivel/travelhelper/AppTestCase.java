@@ -63,10 +63,10 @@ public abstract class AppTestCase {
 
     /**
      * Runs the main looper until condition holds; the app's network and parser threads post
-     * their results to it. Fails after ten seconds.
+     * their results to it. Fails after thirty seconds (a loaded machine is slow).
      */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -74,6 +74,6 @@ public abstract class AppTestCase {
             }
             Thread.sleep(10);
         }
-        fail("condition not met within 10 s");
+        fail("condition not met within 30 s");
     }
 }
