@@ -113,8 +113,4 @@ public class POIMessage {
     public String getSubflag() {
         return subflag;
     }
-
-    public String getSearchParam() {
-        return searchParam;
-    }
 }
