@@ -300,8 +300,5 @@ public class ExperienceActions {
             return experienceId;
         }
 
-        public String getExperienceName() {
-            return experienceName;
-        }
     }
 }

@@ -271,9 +271,6 @@ public class Store {
 
     // ---- coupons ------------------------------------------------------------------------------
 
-    public synchronized List<Coupon> getCoupons() {
-        return new ArrayList<Coupon>(coupons);
-    }
 
     /** The latest coupon given to the user for a deal of this place, or null. */
     public synchronized Coupon findCoupon(String userNo, String poiId) {
@@ -723,13 +720,7 @@ public class Store {
             return email;
         }
 
-        public synchronized String getImei() {
-            return imei;
-        }
 
-        public synchronized String getImsi() {
-            return imsi;
-        }
 
         public synchronized String getAddress() {
             return address;
@@ -797,9 +788,6 @@ public class Store {
             return lng;
         }
 
-        public long getTimeMillis() {
-            return timeMillis;
-        }
     }
 
     /** A coupon code given to a user for a deal. */
@@ -828,9 +816,6 @@ public class Store {
             return poiId;
         }
 
-        public String getDealId() {
-            return dealId;
-        }
     }
 
     /** Bytes posted to the server, served back under its files URL by name. */
