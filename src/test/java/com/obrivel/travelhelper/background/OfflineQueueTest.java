@@ -100,6 +100,21 @@ public class OfflineQueueTest extends BackgroundTestCase {
         }
     }
 
+    /**
+     * The host's connectivity broadcast reaches NetworkChangeReceiver; the two senders it starts
+     * are run as the host runs them, until both queues are empty.
+     */
+    private ServiceController<?>[] networkReturns() throws InterruptedException {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ServiceController<?>[] senders = {
+                Robolectric.buildService(DbRequestService.class, startedService(DbRequestService.class)).create().startCommand(0, 1),
+                Robolectric.buildService(PendingRequestService.class, startedService(PendingRequestService.class)).create().startCommand(0, 1)};
+        waitFor(() -> rows(EyrContract.TableTravelUserUpdates.CONTENT_URI) == 0
+                && rows(EyrContract.TableOfflineRequests.CONTENT_URI) == 0);
+        return senders;
+    }
+
     @Test
     public void whenTheNetworkReturnsQueuedRowsReachTheServerAndLeaveTheQueue() throws Exception {
         String userNo = server.store().register("9876543210", "Asha", "asha@example.com", "x", "y").getUserNo();
@@ -119,21 +134,13 @@ public class OfflineQueueTest extends BackgroundTestCase {
         post.put("image_uri", "{\"userno\":\"" + userNo + "\",\"content\":\"Is the Kedarnath trek open?\",\"loc\":\"30.0869,78.2676\",\"has_image\":\"0\"}");
         app.getContentResolver().insert(EyrContract.TableOfflineRequests.CONTENT_URI, post);
 
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ServiceController<DbRequestService> roadUpdates = Robolectric.buildService(DbRequestService.class,
-                startedService(DbRequestService.class)).create().startCommand(0, 1);
-        ServiceController<PendingRequestService> forumPosts = Robolectric.buildService(PendingRequestService.class,
-                startedService(PendingRequestService.class)).create().startCommand(0, 1);
-
-        waitFor(() -> rows(EyrContract.TableTravelUserUpdates.CONTENT_URI) == 0
-                && rows(EyrContract.TableOfflineRequests.CONTENT_URI) == 0);
+        ServiceController<?>[] senders = networkReturns();
         backend.ForumActions forum = backend.ForumActions.of(server.store());
         List<backend.ForumActions.Record> details = forum.getRoadDetails("501");
         assertEquals("Landslide near Byasi", details.get(details.size() - 1).get("comment"));
         assertTrue(forum.findPostByContent("Is the Kedarnath trek open?") != null);
-        roadUpdates.destroy();
-        forumPosts.destroy();
+        senders[0].destroy();
+        senders[1].destroy();
     }
 
     @Test
@@ -145,21 +152,14 @@ public class OfflineQueueTest extends BackgroundTestCase {
         webServiceUnavailable("Landslide near Byasi", "Road open to Devprayag",
                 "Is the Kedarnath trek open?", "Best time for Valley of Flowers?");
 
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ServiceController<DbRequestService> roadUpdates = Robolectric.buildService(DbRequestService.class,
-                startedService(DbRequestService.class)).create().startCommand(0, 1);
-        ServiceController<PendingRequestService> forumPosts = Robolectric.buildService(PendingRequestService.class,
-                startedService(PendingRequestService.class)).create().startCommand(0, 1);
-
-        waitFor(() -> rows(EyrContract.TableTravelUserUpdates.CONTENT_URI) == 0
-                && rows(EyrContract.TableOfflineRequests.CONTENT_URI) == 0);
+        ServiceController<?>[] senders = networkReturns();
         for (String content : sends.keySet()) {
             assertEquals(content, Integer.valueOf(5), sends.get(content));
         }
         assertEquals(4, sends.size());
-        waitFor(() -> shadowOf(roadUpdates.get()).isStoppedBySelf() && shadowOf(forumPosts.get()).isStoppedBySelf());
-        roadUpdates.destroy();
-        forumPosts.destroy();
+        waitFor(() -> shadowOf((android.app.Service) senders[0].get()).isStoppedBySelf()
+                && shadowOf((android.app.Service) senders[1].get()).isStoppedBySelf());
+        senders[0].destroy();
+        senders[1].destroy();
     }
 }
