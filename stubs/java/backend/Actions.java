@@ -11,6 +11,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -570,7 +573,7 @@ class Actions {
     }
 
     /** The slice asked for by "start" (1-based) and "maxrecord"; all items when they are absent. */
-    private static <T> List<T> page(List<T> items, Request request) {
+    static <T> List<T> page(List<T> items, Request request) {
         int from = Math.max(0, request.intParam("start", 1) - 1);
         int max = request.intParam("maxrecord", 0);
         if (from >= items.size()) {
@@ -645,7 +648,20 @@ class Actions {
         return name == null || name.isEmpty() ? "" : server.filesUrl() + name;
     }
 
-    private static String text(String value) {
+    /** Hex SHA-256 of the text (the payment checksums). */
+    static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String text(String value) {
         return value == null ? "" : value;
     }
 

@@ -9,8 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -119,7 +117,7 @@ public class CharDhamActions {
             return Actions.fail("Invalid amount: " + request.param("amountpaid"));
         }
         String env = request.optional("env_type");
-        String checksum = sha256((env == null ? "staging" : env) + "|" + bookingId + "|" + amount.toPlainString() + "|" + userNo);
+        String checksum = Actions.sha256((env == null ? "staging" : env) + "|" + bookingId + "|" + amount.toPlainString() + "|" + userNo);
         orders.put(bookingId, new Order(userNo, amount));
         return Actions.ok().put("result", new JSONObject().put("checksum", checksum).put("booking_id", bookingId));
     }
@@ -186,18 +184,6 @@ public class CharDhamActions {
             return new BigDecimal(text.trim());
         } catch (NumberFormatException e) {
             return null;
-        }
-    }
-
-    private static String sha256(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 

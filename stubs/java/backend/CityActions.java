@@ -120,8 +120,8 @@ public class CityActions {
         JSONObject facts = data.getJSONObject("cityfacts").optJSONObject(city.getCode());
         JSONArray images = images(city.getCode());
         JSONObject result = new JSONObject()
-                .put("ph", text(request.param("ph")))
-                .put("userno", text(request.param("userno")))
+                .put("ph", Actions.text(request.param("ph")))
+                .put("userno", Actions.text(request.param("userno")))
                 .put("citycode", city.getCode())
                 .put("ipath", server.filesUrl())
                 .put("history", city.getHistory())
@@ -180,7 +180,7 @@ public class CityActions {
                             .put("message", cityName + " has already been asked for; we will add it soon."));
                 }
             }
-            cityRequests.add(new JSONObject().put("cityname", cityName).put("state", text(request.optional("state")))
+            cityRequests.add(new JSONObject().put("cityname", cityName).put("state", Actions.text(request.optional("state")))
                     .put("userno", user.getUserNo()).put("ph", user.getPh()));
         }
         return Actions.ok().put("result", new JSONObject().put("message", "Thank you! We will add " + cityName + " soon."));
@@ -217,7 +217,7 @@ public class CityActions {
     private JSONObject serviceDetail(JSONObject s, Request request) throws JSONException {
         Store.City city = store.getCity(s.getString("city"));
         JSONObject result = new JSONObject()
-                .put("ph", text(request.param("ph"))).put("userno", text(request.param("userno")))
+                .put("ph", Actions.text(request.param("ph"))).put("userno", Actions.text(request.param("userno")))
                 .put("citycode", s.getString("city")).put("cityname", city == null ? "" : city.getName())
                 .put("catid", s.getString("catid")).put("catcod", s.getString("catcode"))
                 .put("lat", String.valueOf(s.getDouble("lat"))).put("lng", String.valueOf(s.getDouble("lng")))
@@ -290,9 +290,5 @@ public class CityActions {
             }
         });
         return sorted;
-    }
-
-    private static String text(String value) {
-        return value == null ? "" : value;
     }
 }

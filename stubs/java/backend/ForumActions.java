@@ -104,7 +104,7 @@ public class ForumActions {
             }
         }
         JSONArray list = new JSONArray();
-        for (Record item : page(items, request)) {
+        for (Record item : Actions.page(items, request)) {
             JSONObject entry = item.toJson();
             if (threadId == null) {
                 entry.put("tot_replies", String.valueOf(getComments(item.get("update_id")).size()));
@@ -281,7 +281,7 @@ public class ForumActions {
         }
         Store.City next = null;
         synchronized (this) {
-            List<String> route = activeRoutes.get(text(request.optional("userno")));
+            List<String> route = activeRoutes.get(Actions.text(request.optional("userno")));
             int at = route == null ? -1 : route.indexOf(code);
             if (at >= 0 && at + 1 < route.size()) {
                 next = store.getCity(route.get(at + 1));
@@ -297,7 +297,7 @@ public class ForumActions {
                     .put("type", place.getType()).put("lat", String.valueOf(place.getLat()))
                     .put("longi", String.valueOf(place.getLng())).put("locality", place.getLocality()).put("subflag", "1"));
         }
-        JSONObject result = new JSONObject().put("ph", text(request.optional("ph"))).put("userno", text(request.optional("userno")))
+        JSONObject result = new JSONObject().put("ph", Actions.text(request.optional("ph"))).put("userno", Actions.text(request.optional("userno")))
                 .put("citycode", city.getCode()).put("cityname", city.getName()).put("totalpoi", String.valueOf(list.length()))
                 .put("ncitycode", next == null ? "" : next.getCode()).put("ncityname", next == null ? "" : next.getName())
                 .put("ipath", server.filesUrl()).put("shorthistory", city.getHistory())
@@ -324,8 +324,8 @@ public class ForumActions {
         String content = request.required("content");
         boolean withLocation = "Y".equalsIgnoreCase(request.optional("locflag"));
         Record message = new Record().put("userno", user.getUserNo()).put("content", content)
-                .put("lat", withLocation ? text(request.optional("lat")) : "NA")
-                .put("lon", withLocation ? text(request.optional("lon")) : "NA");
+                .put("lat", withLocation ? Actions.text(request.optional("lat")) : "NA")
+                .put("lon", withLocation ? Actions.text(request.optional("lon")) : "NA");
         synchronized (this) {
             sentMessages.add(message);
         }
@@ -340,7 +340,7 @@ public class ForumActions {
             return Actions.fail("Unknown place: " + poiId);
         }
         Record entry = new Record().put("poiid", poiId).put("userno", userNo)
-                .put("rating", text(request.optional("rating"))).put("suggestion", text(request.param("suggestion")));
+                .put("rating", Actions.text(request.optional("rating"))).put("suggestion", Actions.text(request.param("suggestion")));
         synchronized (this) {
             for (Record question : feedbackQuestions) {
                 String answer = request.optional("que_id" + question.get("que_id"));
@@ -500,19 +500,6 @@ public class ForumActions {
 
     private static String now() {
         return new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.ENGLISH).format(new Date());
-    }
-
-    private static String text(String value) {
-        return value == null ? "" : value;
-    }
-
-    private static <T> List<T> page(List<T> items, Request request) {
-        int from = Math.max(0, request.intParam("start", 1) - 1);
-        int max = request.intParam("maxrecord", 0);
-        if (from >= items.size()) {
-            return new ArrayList<T>();
-        }
-        return items.subList(from, max > 0 ? Math.min(items.size(), from + max) : items.size());
     }
 
     private void seed() throws IOException, JSONException {

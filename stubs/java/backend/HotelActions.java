@@ -8,8 +8,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -425,7 +423,7 @@ class HotelActions {
             return Actions.fail("The amount to pay is \u20b9 " + total);
         }
         Payment payment = new Payment(String.format(Locale.US, "PYH%05d", nextOrderNo++), offer, total, name, email, mobile);
-        payment.checksum = sha256(payment.orderId + "|" + total + "|" + pyh.userNo);
+        payment.checksum = Actions.sha256(payment.orderId + "|" + total + "|" + pyh.userNo);
         payments.put(payment.orderId, payment);
         return paymentStatus("0", payment, "Payment started");
     }
@@ -626,18 +624,6 @@ class HotelActions {
 
     private static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(date);
-    }
-
-    private static String sha256(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** A one-page PDF (Helvetica text) with the booking's details. */

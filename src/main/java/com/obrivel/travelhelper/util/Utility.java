@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+
+import com.obrivel.travelhelper.system.SystemManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,12 +68,7 @@ public class Utility {
      * @return true when an active network is connected
      */
     public boolean checkNetworkConnection(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm != null) {
-            NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-            return networkInfo != null && networkInfo.isConnected();
-        }
-        return false;
+        return SystemManager.isNetworkConnected();
     }
 
     public boolean isValidEmail(String email) {
