@@ -1,6 +1,7 @@
-// Stands in for the app backend's account actions: travel-agent registration, the push token and read notifications.
+// Stands in for the app backend's account actions: travel-agent registration, the push token, read notifications and the referral text.
 package backend;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,8 +13,8 @@ import java.util.WeakHashMap;
 
 /**
  * Per user (core {@link Store} users, read only): the travel-agent registration, the device's push
- * token and the ids of the notifications the user has read. Profile and PIN updates are the core
- * "updateprofile" action.
+ * token and the ids of the notifications the user has read; the referral text is made from the
+ * user's name. Profile and PIN updates are the core "updateprofile" action.
  */
 public class AccountActions {
 
@@ -37,6 +38,7 @@ public class AccountActions {
         table.put("registertravelagent", this::registerTravelAgent);
         table.put("updategcmid", this::updatePushToken);
         table.put("userreadnotification", this::readNotification);
+        table.put("ReferralMsg", this::referralMessage);
     }
 
     /** The actions of the server holding this store. */
@@ -126,6 +128,17 @@ public class AccountActions {
             read.add(id);
         }
         return Actions.ok().put("result", new JSONObject().put("msg", "Notification " + id + " marked read"));
+    }
+
+    /** The user's invitation for tell-a-friend; the app appends the user's phone as the referral code. */
+    private JSONObject referralMessage(Request request) throws JSONException {
+        Store.User user = store.findUser(request.optional("userno"), request.optional("ph"));
+        if (user == null) {
+            return Actions.fail("Unknown user");
+        }
+        String name = user.getName().isEmpty() ? "Your friend" : user.getName();
+        JSONObject msg = new JSONObject().put("msg", name + " invites you to Travel Helper. Referral code: ");
+        return Actions.ok().put("result", new JSONObject().put("list", new JSONArray().put(msg)));
     }
 
     /** A travel-agent registration. */

@@ -174,6 +174,12 @@ public class CharDhamActions {
                 .put("id", String.valueOf(emergencies.size())));
     }
 
+    /** Replaces the terms and conditions handed out from now on. */
+    public synchronized void setTerms(String id, String text) {
+        termsId = id;
+        termsText = text;
+    }
+
     /** The current terms and conditions (JSONParser.parsetTermCondResponse). */
     private synchronized JSONObject terms(Request request) throws JSONException {
         return Actions.ok().put("result", new JSONObject().put("id", termsId).put("text", termsText));

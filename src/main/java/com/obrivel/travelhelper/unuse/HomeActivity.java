@@ -109,6 +109,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
 	private int currentPageNo;
 	private static final int NUM_PAGES = 4;
 	private final int GET_BANNER_REQUEST_CODE = 368;
+	private final int GET_REFERRAL_MSG_REQUEST_CODE = 369;
 	Timer swipeTimer;
 	private int prePage;
 
@@ -346,6 +347,13 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
 						if (arrayListBannerInfoData.size() != 0)
 							showBanners();
 						break;
+					case GET_REFERRAL_MSG_REQUEST_CODE:
+						ArrayList<String> referralMsg = JSONParser.parseReferralMsg(new String((byte[]) message.responseBody));
+						if (referralMsg != null && !referralMsg.isEmpty()) {
+							SystemManager.setReferralMsg(referralMsg.get(0));
+							contactUs();
+						}
+						break;
 					default:
 						break;
 					}
@@ -439,6 +447,16 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
 			Toast.makeText(this, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
+	}
+
+	private void getReferralMsgFromServer() {
+		Map<String, String> replcaments = new HashMap<String, String>();
+		replcaments.put("ph", SystemManager.getActivatedPhoneNumber());
+		NetworkMessage message = new NetworkMessage();
+		message.listener = networkListener;
+		message.url = ApiConstants.instance().createUrl(AppConstants.WS_REFERRAL_MSG, replcaments);
+		message.requestCode = GET_REFERRAL_MSG_REQUEST_CODE;
+		new AsyncTaskBanner(true, "Loading Referral Message ...", false, "getreferralmsg").execute(message);
 	}
 
 	private static final double USE_SPACE_PADDING = 5.5;
@@ -587,6 +605,10 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
 	}
 
 	private void contactUs() {
+		if (SystemManager.getReferralMsg() == null) {
+			getReferralMsgFromServer();
+			return;
+		}
 
 		Intent contactUs = new Intent(android.content.Intent.ACTION_SEND);
 		contactUs.setType("text/plain");

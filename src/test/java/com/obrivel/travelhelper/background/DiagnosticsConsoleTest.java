@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -43,6 +45,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.CharDhamActions;
 import backend.Store;
 
 /**
@@ -52,8 +55,13 @@ import backend.Store;
  */
 public class DiagnosticsConsoleTest extends BackgroundTestCase {
 
-    /** Opens the console with the host binding the two services it asks for. */
+    /** Opens the console, its terms already accepted, with the host binding the two services it asks for. */
     private ObrivelActivity openConsole() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("eula_", true).commit();
+        return startConsole();
+    }
+
+    private ObrivelActivity startConsole() {
         bindable(FileDownloadService.class, Robolectric.buildService(FileDownloadService.class).create().get());
         bindable(ObrivelLocationMessageService.class, Robolectric.buildService(ObrivelLocationMessageService.class).create().get());
         ObrivelActivity console = Robolectric.buildActivity(ObrivelActivity.class).setup().get();
@@ -66,9 +74,15 @@ public class DiagnosticsConsoleTest extends BackgroundTestCase {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
     }
 
+    /** The showing dialog of that title, or null. */
     private static AlertDialog dialogTitled(String title) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() && title.equals(shadowOf(dialog).getTitle().toString()) ? dialog : null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     /** Every activity the app asked the host to start so far, oldest first. */
@@ -110,6 +124,24 @@ public class DiagnosticsConsoleTest extends BackgroundTestCase {
         }
         assertArrayEquals(build.getBytes(), Files.readAllBytes(apk.toPath()));
         assertNull("the app was offered for uninstalling", startedWith(Intent.ACTION_DELETE));
+    }
+
+    @Test
+    public void theTermsShowAtTheFirstStartUntilAccepted() throws Exception {
+        CharDhamActions.of(server.store()).setTerms("12", "Console use is logged for support.");
+        startConsole();
+        waitFor(() -> dialogTitled("Terms and conditions") != null);
+        AlertDialog terms = dialogTitled("Terms and conditions");
+        assertEquals("Console use is logged for support.", ((TextView) terms.findViewById(R.id.textEulaText)).getText().toString());
+        press(terms, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(terms.isShowing());
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        startConsole();
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+            assertFalse("the terms are fetched again", dialog instanceof ProgressDialog);
+        }
+        assertNull(dialogTitled("Terms and conditions"));
     }
 
     @Test

@@ -22,7 +22,7 @@ import com.obrivel.travelhelper.ui.activity.EYRCharDhamRegContdActivity;
 import com.obrivel.travelhelper.ui.activity.EYRCharDhamRegList;
 import com.obrivel.travelhelper.ui.activity.TouristRegActivity;
 import com.obrivel.travelhelper.unuse.HomeActivity;
-import com.paytm.pgsdk.CharDhamPaytm;
+import com.paytm.pgsdk.PaytmTestSwitch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +52,7 @@ public class CharDhamRegistrationTest extends AppTestCase {
 
     @After
     public void resetGateway() {
-        CharDhamPaytm.answerPaid(false);
+        PaytmTestSwitch.answerPaid(false);
     }
 
     private EYRCharDhamFeatureListActivity featureList() {
@@ -161,7 +161,7 @@ public class CharDhamRegistrationTest extends AppTestCase {
 
     @Test
     public void paidPilgrimsAreRegistered() throws Exception {
-        CharDhamPaytm.answerPaid(true);
+        PaytmTestSwitch.answerPaid(true);
         TouristRegActivity form = form();
         EYRCharDhamRegContdActivity first = register(form, "Ravi Joshi");
         first.findViewById(R.id.btnAddMore).performClick();

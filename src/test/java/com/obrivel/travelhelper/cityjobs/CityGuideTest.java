@@ -120,7 +120,8 @@ public class CityGuideTest extends CityJobsTestCase {
         ListView places = tab(guide, EOCityDetailsFragment.class, R.id.listCityPOI);
         assertEquals(3, places.getAdapter().getCount());
         assertTrue(names(places).containsAll(List.of("Lakshman Jhula", "Triveni Ghat", "Ram Jhula")));
-        assertEquals(List.of("Chotiwala Restaurant"), names(tab(guide, EOPOICategoryFragment.class, R.id.listCategoryPOI)));
+        assertEquals(List.of("GMVN Bharat Bhoomi Tourist Complex", "Chotiwala Restaurant"),
+                names(tab(guide, EOPOICategoryFragment.class, R.id.listCategoryPOI)));
         ListView services = tab(guide, NearbyAttractionsServicesFragment.class, R.id.listCategoryPOI);
         assertEquals(2, services.getAdapter().getCount());
         assertTrue(names(services).contains("SBI ATM, Lakshman Jhula Road"));
@@ -218,7 +219,8 @@ public class CityGuideTest extends CityJobsTestCase {
     @Test
     public void redeemingADealShowsTheCouponAndCountsItUsed() throws Exception {
         EYRFragmentTabsActivity guide = guideFor("Rishikesh");
-        tap(tab(guide, EOPOICategoryFragment.class, R.id.listCategoryPOI), 0);
+        ListView stay = tab(guide, EOPOICategoryFragment.class, R.id.listCategoryPOI);
+        tap(stay, names(stay).indexOf("Chotiwala Restaurant"));
         waitFor(() -> shadowOf(guide).peekNextStartedActivity() != null);
         EYRPOIDetailsActivity place = follow(guide, EYRPOIDetailsActivity.class);
         assertEquals("Chotiwala Restaurant", ((TextView) place.findViewById(R.id.textPOIName)).getText().toString());
@@ -232,6 +234,20 @@ public class CityGuideTest extends CityJobsTestCase {
         assertEquals(code, redeem.getText().toString());
         assertFalse(redeem.isClickable());
         assertEquals(1, server.store().getDeal("1").getUsed());
+    }
+
+    @Test
+    public void aTouristRestHouseOpensFromTheStayTabWithItsDeals() throws Exception {
+        EYRFragmentTabsActivity guide = guideFor("Rishikesh");
+        ListView stay = tab(guide, EOPOICategoryFragment.class, R.id.listCategoryPOI);
+        tap(stay, names(stay).indexOf("GMVN Bharat Bhoomi Tourist Complex"));
+        waitFor(() -> shadowOf(guide).peekNextStartedActivity() != null);
+        EYRPOIDetailsActivity place = follow(guide, EYRPOIDetailsActivity.class);
+        assertEquals("GMVN Bharat Bhoomi Tourist Complex", ((TextView) place.findViewById(R.id.textPOIName)).getText().toString());
+        assertEquals(View.VISIBLE, place.findViewById(R.id.btnTRHBookNow).getVisibility());
+        ListView deals = place.findViewById(R.id.listPOIDeals);
+        assertEquals(2, deals.getAdapter().getCount());
+        assertEquals("15% off on room tariff, Monday to Thursday", text(row(deals, 0), R.id.textPoiDealsName));
     }
 
     @Test

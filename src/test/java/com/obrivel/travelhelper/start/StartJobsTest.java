@@ -252,10 +252,17 @@ public class StartJobsTest extends AppTestCase {
             assertEquals(entry[1], started.getComponent() != null
                     ? started.getComponent().getClassName() : started.getDataString());
         }
-        drawerPick(home, R.id.tell_friend_tv);
-        Intent share = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("9876543210"));
+        // tell a friend: the server's invitation for this user, then the phone; a second tap reuses it
+        server.store().register("9876543210", "Meera Joshi", null, null, null);
+        for (int tap = 0; tap < 2; tap++) {
+            drawerPick(home, R.id.tell_friend_tv);
+            Intent[] share = new Intent[1];
+            waitFor(() -> (share[0] = shadowOf(home).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_SEND, share[0].getAction());
+            assertEquals("Meera Joshi invites you to Travel Helper. Referral code: 9876543210",
+                    share[0].getStringExtra(Intent.EXTRA_TEXT));
+            server.store().register("9876543210", "Meera", null, null, null);
+        }
 
         drawerPick(home, R.id.about_us_tv);
         assertNotNull(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView());

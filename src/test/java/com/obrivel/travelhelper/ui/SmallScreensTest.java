@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.obrivel.travelhelper.AppTestCase;
 import com.obrivel.travelhelper.PinInputView;
 import com.obrivel.travelhelper.R;
-import com.obrivel.travelhelper.data.ApplicationMessage;
 import com.obrivel.travelhelper.system.SystemManager;
 import com.obrivel.travelhelper.ui.activity.CallActivity;
 import com.obrivel.travelhelper.ui.activity.SetPinFragment;
@@ -35,8 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * M6-M9: the call helper, the set-PIN fragment, the terms dialog and the web page screen, each
@@ -85,25 +82,6 @@ public class SmallScreensTest extends AppTestCase {
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    @Test
-    public void termsDialogShowsTheServersTermsAndReportsAcceptance() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        List<Integer> accepted = new ArrayList<>();
-        EYREULACallback terms = new EYREULACallback(host, (ApplicationMessage msg, Object extra) -> accepted.add(msg.getMessageId()));
-
-        terms.show();
-
-        AlertDialog dialog = termsDialog();
-        String text = ((TextView) dialog.findViewById(R.id.textEulaText)).getText().toString();
-        assertTrue(text, text.startsWith("By using ExploreOuting you agree"));
-        assertEquals("3", SystemManager.getTCID());
-        assertEquals(text, SystemManager.getTCText());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        assertEquals(List.of(5), accepted);
     }
 
     @Test

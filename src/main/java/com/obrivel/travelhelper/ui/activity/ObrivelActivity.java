@@ -137,6 +137,9 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 		refreshDisplayOnResume();
 		handleStartStopServiceCommand();
 		handleLongPressLabelCommand();
+		if (!getEULAStatusFromPrefs()) {
+			agreementDialog.show();
+		}
 	}
 
 	@Override
@@ -158,6 +161,11 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 	@Override
     public void updateMessage(ApplicationMessage msg,Object o) {
 		if (msg != null) {
+			// message 5: the terms were accepted; it carries no text for the toast
+			if (msg.getMessageId() == 5) {
+				mSharedPreferences.edit().putBoolean("eula_", true).commit();
+				return;
+			}
 			
 			int message1 = 0;
 			if (msg.getMessageId() == 100 && o != null) {

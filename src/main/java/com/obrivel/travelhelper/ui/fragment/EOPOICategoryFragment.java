@@ -40,8 +40,8 @@ import java.util.Map;
 /**
  * A city-guide tab listing the shown city's places of one category (argument "CAT_ID_FOR_POI"),
  * nearest first. The city is taken the same way as on the city details tab, by the argument
- * "CITY_INFO_MODE". "REST" (Food-n-Stay) also lists hotels. Tapping a place fetches its details
- * and opens EYRPOIDetailsActivity.
+ * "CITY_INFO_MODE". "REST" (Food-n-Stay) also lists hotels and tourist rest houses. Tapping a
+ * place fetches its details and opens EYRPOIDetailsActivity.
  */
 public class EOPOICategoryFragment extends Fragment {
 
@@ -109,7 +109,8 @@ public class EOPOICategoryFragment extends Fragment {
             return true;
         }
         return categoryCode.equalsIgnoreCase(AppConstants.POI_CATGRY_REST_CODE)
-                && code.equalsIgnoreCase(AppConstants.POI_CATGRY_HOTL_CODE);
+                && (code.equalsIgnoreCase(AppConstants.POI_CATGRY_HOTL_CODE)
+                || code.equalsIgnoreCase(AppConstants.POI_CATGRY_TRH_CODE));
     }
 
     private CityInfoMessage findShownCity() {
