@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obrivel.travelhelper.R;
+import com.obrivel.travelhelper.resources.ImageProvider;
 import com.obrivel.travelhelper.service.ImageLoader;
 import com.obrivel.travelhelper.system.SystemManager;
 import com.obrivel.travelhelper.util.ObrivelLogger;
@@ -132,6 +133,10 @@ public class HotelListAdapter extends BaseAdapter {
 			// Example: city 12, category 3 and hotel 45 give <prefix>/m_images/12_3_45.jpg.
 			ObrivelLogger.d(TAG, "POI ID" +url );
 		imageLoader.DisplayImage(url, holder.imageUpdate);
+		}
+		else {
+			ImageProvider.getInstance().getImageLoader().cancelDisplayTask(holder.imageUpdate);
+			holder.imageUpdate.setImageDrawable(null);
 		}
 		
 		Log.e("CHECKINGTAB", "return");
