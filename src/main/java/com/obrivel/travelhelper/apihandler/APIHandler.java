@@ -156,7 +156,7 @@ public class APIHandler implements Handler.Callback {
 
             if (!data.trim().contains("appid")) {
                 data = data.substring(0, data.length() - 1);
-                data = data + ",\"appid\":\"EO\"}";
+                data = data + (data.trim().endsWith("{") ? "" : ",") + "\"appid\":\"EO\"}";
 
             }
             EoLog.log(EoLog.Level.I, "EOG_API_CALL", reqId+"  " + data);
@@ -180,6 +180,8 @@ public class APIHandler implements Handler.Callback {
                             .build();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.obtainMessage(0, reqId, 0, e.getMessage()).sendToTarget();
+                    return;
                 }
                 break;
             case HTTP_POST:
