@@ -31,9 +31,10 @@ public class NetworkTaskRunnable implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection conn = null;
         try {
             // START is posted before any network work. If an exception is thrown later in this
-            // run, START is the only state ever reported.
+            // run, FAIL is reported from the catch blocks.
             mNetworkTaskInfoListener.setState(APIHandler.STATE_START);
             String method = mNetworkTaskInfoListener.getApiUrl();
             String requestParams = mNetworkTaskInfoListener.getRequestParams();
@@ -45,7 +46,7 @@ public class NetworkTaskRunnable implements Runnable {
             }
             int status = 0;
 
-            HttpURLConnection conn = null;
+            conn = null;
             switch (mNetworkTaskInfoListener.getRequestType()) {
                 case APIHandler.HTTP_POST:
                     URL url;
@@ -123,8 +124,14 @@ public class NetworkTaskRunnable implements Runnable {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mNetworkTaskInfoListener.setState(APIHandler.STATE_FAIL);
         } catch (Exception e) {
             e.printStackTrace();
+            mNetworkTaskInfoListener.setState(APIHandler.STATE_FAIL);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
