@@ -3,6 +3,7 @@ package com.obrivel.travelhelper.authentication.pin;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -210,11 +211,11 @@ public class PinResetDialog extends DialogFragment implements View.OnClickListen
     }
 
     private void startProgressBar() {
-        // A dialog that exists but is hidden is shown again; in every other case a new
-        // non-cancelable one is built.
+        // A dialog that exists but is hidden is shown again, a showing one is kept, and otherwise
+        // a new non-cancelable one is built.
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
-        } else {
+        } else if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading...");
             progressDialog.setCanceledOnTouchOutside(false);
@@ -271,8 +272,15 @@ public class PinResetDialog extends DialogFragment implements View.OnClickListen
     }
 
     @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(114);
+    }
+
+    @Override
     public void dismiss() {
-        // Every close path, including success and the forgot-pin link, drops callback 114 here.
+        // Closing through dismiss, including success and the forgot-pin link, drops callback 114
+        // here; a back-button cancel drops it in onCancel.
         super.dismiss();
         // The application context does not depend on this fragment still being attached.
         APIHandler apiHandler = APIHandler.getInstance(ObrivelApplication.getContext());
