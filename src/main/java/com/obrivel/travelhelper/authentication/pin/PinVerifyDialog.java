@@ -42,6 +42,9 @@ public class PinVerifyDialog extends DialogFragment implements View.OnClickListe
 
     }
 
+    public PinVerifyDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_set_confirm_pin, null);
