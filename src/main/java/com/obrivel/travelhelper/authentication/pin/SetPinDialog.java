@@ -2,6 +2,7 @@ package com.obrivel.travelhelper.authentication.pin;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
@@ -42,6 +43,9 @@ public class SetPinDialog extends DialogFragment implements View.OnClickListener
     private ProgressDialog progressDialog;
     private boolean loader = true;
     private String OTPConfirmation;
+
+    public SetPinDialog() {
+    }
 
     public SetPinDialog(Context context) {
         // The theme is passed on, but the second constructor ignores both arguments.
@@ -232,6 +236,12 @@ public class SetPinDialog extends DialogFragment implements View.OnClickListener
         super.dismiss();
         APIHandler apiHandler = APIHandler.getInstance(ObrivelApplication.getContext());
         apiHandler.unregisterCallback(114);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(114);
     }
 
     /**
