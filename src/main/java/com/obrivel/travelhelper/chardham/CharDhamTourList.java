@@ -39,11 +39,11 @@ public class CharDhamTourList extends BaseActivity implements View.OnClickListen
 
     private String TAG = CharDhamTourList.class.getName();
     /**
-     * The list and adapter are static, so they are shared by every instance of this screen. Each
-     * successful response replaces both.
+     * The list is static, so it is shared by every instance of this screen; the adapter belongs to
+     * each instance. Each successful response replaces both.
      */
     private static List<CharDhamTourDataItem> TourItemList;
-    private static CharDhamTourListAdapter TourListAdapter;
+    private CharDhamTourListAdapter TourListAdapter;
     private static final int CHARDHAM_TOUR_LIST_REQUEST = 1;
     private static final int POI_DETAIL_REQUEST = 17;
     private ProgressDialog progressDialog;
