@@ -106,6 +106,9 @@ public class CharDhamTourListAdapter extends BaseAdapter {
 		if (!"NA".equals(item.getImage())) {
 			ImageProvider.getInstance().getImageLoader()
 					.displayImage(item.getImage(), holder.image, ImageProvider.getInstance().getDestinationCitiesOptions());
+		} else {
+			ImageProvider.getInstance().getImageLoader().cancelDisplayTask(holder.image);
+			holder.image.setImageDrawable(null);
 		}
 
 		Log.e("CHECKINGTAB", "return");
