@@ -86,7 +86,7 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.details_back_button:
-                super.onBackPressed();
+                onBackPressed();
                 break;
         }
     }
