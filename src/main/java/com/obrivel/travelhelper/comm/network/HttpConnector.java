@@ -226,7 +226,7 @@ public class HttpConnector implements Runnable {
 			http.setReadTimeout(AppConstants.HTTP_CONNECTION_TIMEOUT);
 			if (http != null) {
 				// doOutput enables writing the request body
-				http.setDoOutput(true);
+				http.setDoOutput(message.requestBody != null);
 				// doInput enables reading the response
 				http.setDoInput(true);
 				http.setUseCaches(false);
@@ -239,26 +239,27 @@ public class HttpConnector implements Runnable {
 				http.setRequestProperty("Connection", "Keep-Alive");
 
 				if (message.requestBody != null) {
-					// Only sent when there is a body. Without a body, the output stream is still
-					// opened but nothing is written.
+					// Only sent when there is a body. Without a body, no output stream is opened.
 					http.setRequestProperty("Content-Length",
 							"" + message.requestBody.length);
 				}
 
-				out = http.getOutputStream();
-				dop = new DataOutputStream(out);
 				if (message.requestBody != null) {
+					out = http.getOutputStream();
+					dop = new DataOutputStream(out);
 					dop.write(message.requestBody);
 				}
 
-				// opening an input stream and reading the output
-				ObrivelLogger.d(TAG, "opening http input");
-				in = http.getInputStream();
-				// Data stream for reading the input.
-				ObrivelLogger.d(TAG, "opening http Data stream");
-				data = new DataInputStream(in);
 				int code = http.getResponseCode();
 				ObrivelLogger.d(TAG, "Got http response code " + code);
+				if (code < HttpURLConnection.HTTP_BAD_REQUEST) {
+					// opening an input stream and reading the output
+					ObrivelLogger.d(TAG, "opening http input");
+					in = http.getInputStream();
+					// Data stream for reading the input.
+					ObrivelLogger.d(TAG, "opening http Data stream");
+					data = new DataInputStream(in);
+				}
 				// Any status not listed below maps to HTTP_NETWORK_SERVER_ERROR.
 				switch (code) {
 				case HttpURLConnection.HTTP_OK:
@@ -448,7 +449,7 @@ public class HttpConnector implements Runnable {
 					out.close();
 				}
 
-				if (http != null) {
+				if (http != null && message.in == null) {
 					http.disconnect();
 				}
 
