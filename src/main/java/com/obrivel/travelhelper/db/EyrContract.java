@@ -136,7 +136,7 @@ public class EyrContract
         public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(TRAVELERS_MESSAGES).build();
     }
 
-    public static class TableTravelUserUpdates implements TravelerMessagesColumns
+    public static class TableTravelUserUpdates implements TravelUserUpdatesColumns
     {
         public static final String PATH_TRAVELERS_PERSONAL_UPDATES = "PATH_TRAVELERS_PERSONAL_UPDATES";
         public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(PATH_TRAVELERS_PERSONAL_UPDATES).build();
