@@ -12,14 +12,13 @@ public class MessagesDBHelper extends SQLiteOpenHelper
     private Context mContext;
 
     /**
-     * A new helper replaces the shared one whenever a Context other than the stored one is passed
-     * in.
+     * One shared helper, bound to the application Context, serves every caller.
      */
-    public static MessagesDBHelper getInstance(Context context)
+    public static synchronized MessagesDBHelper getInstance(Context context)
     {
-        if(instance == null || !context.equals(instance.mContext))
+        if(instance == null)
         {
-            instance = new MessagesDBHelper(context);
+            instance = new MessagesDBHelper(context.getApplicationContext());
         }
         return instance;
     }
