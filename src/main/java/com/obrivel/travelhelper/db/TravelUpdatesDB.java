@@ -146,6 +146,7 @@ public class TravelUpdatesDB {
 				travelUpdateItem.setCategory(c.getString(c.getColumnIndex(COLUMN_CATEGORY)));
 
 			}
+			c.close();
 		}
 		return travelUpdateItem;
 
@@ -176,6 +177,7 @@ public class TravelUpdatesDB {
 				}
 
 			}
+			c.close();
 		}
 		return list;
 
