@@ -112,6 +112,7 @@ public class UniversalDbHelper extends SQLiteOpenHelper
         }
         if (oldVersion < 6) {
             createTable(TABLE.CHAR_DHAM_REG, db);
+            createTable(TABLE.QUIZ_DETAILS, db);
         }
     }//end onupgrade()
 
@@ -254,9 +255,10 @@ public class UniversalDbHelper extends SQLiteOpenHelper
         QuizData quizData = null;
         String selectQuery = "SELECT  * FROM "+TABLE.QUIZ_DETAILS+ " where isRead=0 order by createdDate desc LIMIT 1;";
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try{
             db = this.getReadableDatabase();
-            Cursor cursor = db.rawQuery(selectQuery, null);
+            cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 // LIMIT 1 means this loop body runs at most once.
                 do {
@@ -278,6 +280,7 @@ public class UniversalDbHelper extends SQLiteOpenHelper
         }catch(Exception e){
             e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
             db.close();
         }
         return quizData;
