@@ -117,7 +117,11 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener 
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setData(Uri.parse("market://details?id=" + "com.eukpolice.uttarakhandpolice"));
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    Toast.makeText(getContext(), "No app found to install the police app", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         } else {
                             // Confirm part
