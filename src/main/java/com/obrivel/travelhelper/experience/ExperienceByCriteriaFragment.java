@@ -181,11 +181,15 @@ public class ExperienceByCriteriaFragment extends Fragment implements APICallbac
         // Unregisters task 136 so that results arriving after destruction no longer reach this
         // fragment.
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(136);
+        dismissProgressBar();
         super.onDestroy();
     }
 
     @Override
     public void onItemClick(int position, View view) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         String expID = mExperienceByCriteriaItemArrayList.get(position).getId();
         // getNumExperience must hold a base-10 integer, or parseInt throws NumberFormatException.
         int noOfExp = Integer.parseInt(mExperienceByCriteriaItemArrayList.get(position).getNumExperience());
