@@ -73,11 +73,11 @@ public class ExperienceCategoryAdapter extends RecyclerView.Adapter<ExperienceCa
                     @Override
                     public void onClick(View view) {
                         // getAdapterPosition can return NO_POSITION (-1) while the row is being
-                        // removed or re-laid out. The value is forwarded as is.
+                        // removed or re-laid out. Such clicks are not forwarded.
                         int pos = getAdapterPosition();
                         // Clicks that arrive before setFunctionCallbackListener is called are
                         // ignored.
-                        if (mItemFunctionListener != null) {
+                        if (pos != RecyclerView.NO_POSITION && mItemFunctionListener != null) {
                             mItemFunctionListener.onItemClick(pos, view);
                         }
                     }
