@@ -155,6 +155,7 @@ public class ExperienceCategoryFragment extends Fragment implements APICallback,
     public void onDestroy() {
         // Unregisters id 131, the one registered in onActivityCreated.
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(131);
+        dismissProgressBar();
         super.onDestroy();
     }
 
