@@ -237,6 +237,10 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
      * The query sends that item's name.
      */
     private void sendQuery(){
+        if (mexperienceDataItem == null) {
+            Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
+            return;
+        }
         JSONObject requestParams = new JSONObject();
         try {
             requestParams.put("userno", SystemManager.getUserNumber());
