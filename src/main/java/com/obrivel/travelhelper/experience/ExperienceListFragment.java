@@ -215,6 +215,7 @@ public class ExperienceListFragment extends Fragment implements APICallback,
     public void onDestroy() {
         // Unregisters id 133 so no later API callbacks reach this destroyed fragment.
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(133);
+        dismissProgressBar();
         super.onDestroy();
     }
 
