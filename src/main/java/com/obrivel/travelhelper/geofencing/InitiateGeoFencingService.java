@@ -102,6 +102,7 @@ public class InitiateGeoFencingService extends Service implements APICallback {
             while (cursor.moveToNext()){
                 states.add(cursor.getString(cursor.getColumnIndex("state")));
             }
+            cursor.close();
         }
         return states;
     }
@@ -136,6 +137,7 @@ public class InitiateGeoFencingService extends Service implements APICallback {
     public void onSuccessParserTask(int res, Bundle success) {
         // A null bundle ends here, so no broadcast is sent and SystemManager is not marked ready.
         if(success == null){
+            stopSelf();
             return;
         }
         EoLog.log(EoLog.Level.I, "EOG_GEO_FENCING","Fencing data got from server and moving into db save and execute.");
