@@ -152,6 +152,7 @@ public class LocationIdentifierActivity extends BaseActivity implements APICallb
                     // does not handle.
                     LatLng latLng = new LatLng(Double.valueOf(latLngRec.getString("t")),Double.valueOf(latLngRec.getString("i")));
                     stateCorArrayList[i].add(latLng);
+                    latLngs.add(latLng);
                 }
 
             }
@@ -161,6 +162,8 @@ public class LocationIdentifierActivity extends BaseActivity implements APICallb
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Snackbar.make(findViewById(R.id.button2), "Processing Failed",2000).show();
+            return;
         }
 
         String polyline = PolyUtil.encode(latLngs);
