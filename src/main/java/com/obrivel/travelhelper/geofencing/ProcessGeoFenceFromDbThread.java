@@ -42,6 +42,7 @@ public class ProcessGeoFenceFromDbThread extends Thread{
                 );
                 // A region whose query gives no cursor is left out of the map.
                 if (cursor != null) {
+                    try {
                     EoLog.log(EoLog.Level.I, "EOG_GEO_FENCING","Db Fencing started for "+state+" with "+cursor.getCount()+" coordinates.");
                     ArrayList<LatLng> latLngArrayList = new ArrayList<>();
                     while (cursor.moveToNext()) {
@@ -53,6 +54,9 @@ public class ProcessGeoFenceFromDbThread extends Thread{
                         latLngArrayList.add(latLng);
                     }
                     stringArrayListHashMap.put(state, latLngArrayList);
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
             EoLog.log(EoLog.Level.I, "EOG_GEO_FENCING","Db Fencing for "+stringArrayListHashMap.size()+" completed.(from state map)");
