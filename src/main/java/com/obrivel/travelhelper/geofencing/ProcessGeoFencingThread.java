@@ -88,7 +88,7 @@ public class ProcessGeoFencingThread extends Thread {
             // The listener is optional; with null, the work still runs without notification.
             if (geoFenceProcessingListener != null)
                 geoFenceProcessingListener.onProcessingComplete();
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             e.printStackTrace();
             if (geoFenceProcessingListener != null)
                 geoFenceProcessingListener.onProcessingFailed(e.getMessage());
