@@ -171,6 +171,7 @@ public class PackageByCriteriaFragment extends Fragment implements APICallback,I
     public void onDestroy() {
         // The application context is used because the fragment may already be detached here.
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(137);
+        dismissProgressBar();
         super.onDestroy();
     }
 
@@ -181,6 +182,9 @@ public class PackageByCriteriaFragment extends Fragment implements APICallback,I
 
     @Override
     public void onItemClick(int position, View view) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // The item id must be non-null. The id "CD" opens the CharDham list, and any other id is
         // passed to the experience list as the "State" extra.
         String id = mPackageByCriteriaItemArrayList.get(position).getId();
