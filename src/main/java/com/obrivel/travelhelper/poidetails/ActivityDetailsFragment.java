@@ -184,6 +184,10 @@ public class ActivityDetailsFragment extends Fragment implements APICallback
                 // For example, a user at 12.9,77.6 and a POI at 13.0,77.5 give
                 // saddr=12.9,77.6&daddr=13.0,77.5. poiDetailsDataItem is set only once the
                 // response has been parsed.
+                if (poiDetailsDataItem == null)
+                {
+                    return;
+                }
                 String url = "http://maps.google.com/maps?saddr=" + SystemManager.getUserLat() + "," + SystemManager.getUserLong() + "&daddr=" + poiDetailsDataItem.getLat() + "," + poiDetailsDataItem.getLng() + "";
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
                 // Names the Maps app explicitly. If that app is not installed, startActivity
