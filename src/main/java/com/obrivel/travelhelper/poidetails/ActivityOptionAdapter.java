@@ -63,11 +63,15 @@ public class ActivityOptionAdapter extends RecyclerView.Adapter<ActivityOptionAd
             // confirmation. INVISIBLE, unlike GONE, keeps the hidden button's space in the row.
             holder.bookActivityTv.setVisibility(View.INVISIBLE);
             holder.bookActivityTv.setEnabled(false);
+            holder.btnCheckAvail.setVisibility(View.VISIBLE);
+            holder.btnCheckAvail.setEnabled(true);
         }
         else
         {
             holder.btnCheckAvail.setVisibility(View.INVISIBLE);
             holder.btnCheckAvail.setEnabled(false);
+            holder.bookActivityTv.setVisibility(View.VISIBLE);
+            holder.bookActivityTv.setEnabled(true);
         }
 
         // A TextView marquee animates only while the view is selected.
