@@ -161,9 +161,8 @@ public class PoiDetailsFragment extends Fragment implements APICallback {
             if (serializable != null) {
                 ((BaseActivity) getActivity()).dismissProgressSeekBar();
                 poiDetailsDataItem = (PoiDetailsDataItem) serializable;
+                setData();
             }
-
-            setData();
 
         }
         ((BaseActivity) getActivity()).dismissProgressSeekBar();
@@ -232,6 +231,9 @@ public class PoiDetailsFragment extends Fragment implements APICallback {
         btnDriveTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (poiDetailsDataItem == null) {
+                    return;
+                }
                 String map = "http://maps.google.com/maps?saddr=" +
                         SystemManager.getUserLat() + "," + SystemManager.getUserLong() + "&daddr=" +
                         poiDetailsDataItem.getLat() + "," + poiDetailsDataItem.getLng();
