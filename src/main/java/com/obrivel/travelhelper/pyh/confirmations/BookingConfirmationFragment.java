@@ -49,6 +49,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -165,6 +166,7 @@ public class BookingConfirmationFragment extends Fragment implements APICallback
                     break;
                 }
             }
+            c.close();
         }
     }
 
@@ -637,9 +639,9 @@ public class BookingConfirmationFragment extends Fragment implements APICallback
         checkInTime = mBookingConfirmationRequestDataItem.getCheckinDate();
         checkOutTime = mBookingConfirmationRequestDataItem.getCheckout();
 
-        // Dates arrive as dd-MMM-yy. SimpleDateFormat uses the device default locale, so month
-        // abbreviations must match that locale to parse.
-        dateMonthFormat = new SimpleDateFormat("dd-MMM-yy");
+        // Dates arrive as dd-MMM-yy with English month abbreviations, so they are parsed with an
+        // English locale whatever the device language.
+        dateMonthFormat = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
         newDateCheckInFormat = null;
         newDateCheckOutFormat = null;
         try {
@@ -661,7 +663,7 @@ public class BookingConfirmationFragment extends Fragment implements APICallback
         checkOutDate = mBookingConfirmationRequestDataItem.getCheckout();
 
         // Parsed again the same way to get the weekday names.
-        simpleDateFormat = new SimpleDateFormat("dd-MMM-yy");
+        simpleDateFormat = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
         newDateCheckIn = null;
         newDateCheckOut = null;
         try {
@@ -842,8 +844,8 @@ public class BookingConfirmationFragment extends Fragment implements APICallback
                         intent.setDataAndType(Uri.fromFile(new File(FileDownloaderRunnable.getFilePath(mBookingConfirmationRequestDataItem.getPdf(), "pdf"))), "application/pdf");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     } else {
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mBookingConfirmationRequestDataItem.getPdf()));
-                        intent.setType("application/pdf");
+                        intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(Uri.parse(mBookingConfirmationRequestDataItem.getPdf()), "application/pdf");
                     }
 
                     // If no app can show the PDF, a message shows instead of a crash.
