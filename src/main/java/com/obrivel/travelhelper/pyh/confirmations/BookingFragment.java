@@ -46,6 +46,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -579,9 +580,9 @@ public class BookingFragment extends Fragment implements APICallback, View.OnCli
 
         checkInTime = mBookingConfirmationRequestDataItem.getCheckinDate();
         checkOutTime = mBookingConfirmationRequestDataItem.getCheckout();
-        // Dates are expected in the "dd-MMM-yy" pattern. Month names are parsed and printed in the
-        // device's default locale because no Locale is given.
-        dateMonthFormat = new SimpleDateFormat("dd-MMM-yy");
+        // Dates are expected in the "dd-MMM-yy" pattern. Month names are parsed in English and
+        // printed in the device's default locale.
+        dateMonthFormat = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
         newDateCheckInFormat = null;
         newDateCheckOutFormat = null;
         try {
@@ -591,17 +592,19 @@ public class BookingFragment extends Fragment implements APICallback, View.OnCli
             e.printStackTrace();
         }
 
-        simpleDateFormat = new SimpleDateFormat("dd MMM");
-        checkInTime = simpleDateFormat.format(newDateCheckInFormat);
-        checkOutTime = simpleDateFormat.format(newDateCheckOutFormat);
+        if (newDateCheckInFormat != null && newDateCheckOutFormat != null) {
+            simpleDateFormat = new SimpleDateFormat("dd MMM");
+            checkInTime = simpleDateFormat.format(newDateCheckInFormat);
+            checkOutTime = simpleDateFormat.format(newDateCheckOutFormat);
 
-        mHotelCheckInDateTv.setText(checkInTime);
-        mHotelCheckOutDateTv.setText(checkOutTime);
+            mHotelCheckInDateTv.setText(checkInTime);
+            mHotelCheckOutDateTv.setText(checkOutTime);
+        }
 
         // The same dates are parsed a second time, only to print the weekday with "EEE".
         checkInDate = mBookingConfirmationRequestDataItem.getCheckinDate();
         checkOutDate = mBookingConfirmationRequestDataItem.getCheckout();
-        simpleDateFormat = new SimpleDateFormat("dd-MMM-yy");
+        simpleDateFormat = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
         newDateCheckIn = null;
         newDateCheckOut = null;
         try {
@@ -611,12 +614,14 @@ public class BookingFragment extends Fragment implements APICallback, View.OnCli
             e.printStackTrace();
         }
 
-        simpleDateFormat = new SimpleDateFormat("EEE");
-        checkInDate = simpleDateFormat.format(newDateCheckIn);
-        checkOutDate = simpleDateFormat.format(newDateCheckOut);
+        if (newDateCheckIn != null && newDateCheckOut != null) {
+            simpleDateFormat = new SimpleDateFormat("EEE");
+            checkInDate = simpleDateFormat.format(newDateCheckIn);
+            checkOutDate = simpleDateFormat.format(newDateCheckOut);
 
-        mHotelCheckInDayTv.setText(checkInDate);
-        mHotelCheckOutDayTv.setText(checkOutDate);
+            mHotelCheckInDayTv.setText(checkInDate);
+            mHotelCheckOutDayTv.setText(checkOutDate);
+        }
 
         // With 0 rooms the text is left as the layout default.
         if (noOfRooms > 1)
@@ -845,7 +850,9 @@ public class BookingFragment extends Fragment implements APICallback, View.OnCli
             } else
                 Snackbar.make(getView(), "No Internet Connection. Kindly Switch ON Mobile Network or WIFI and try again.", Snackbar.LENGTH_SHORT).show();
         } catch (Exception e) {
-
+            e.printStackTrace();
+            if (getView() != null)
+                Snackbar.make(getView(), "Something went wrong. \nPlease try again after sometime.", Snackbar.LENGTH_LONG).show();
         }
 
     }
