@@ -132,6 +132,7 @@ public class CheckStatusAdapter extends RecyclerView.Adapter<CheckStatusAdapter.
             holder.hotelDetailsBtn.setVisibility(View.VISIBLE);
             holder.hotelStatusTv.setTextColor(ContextCompat.getColor(context, R.color.green_found_status_tv));
             holder.cancelIv.setVisibility(View.VISIBLE);
+            holder.cancelIv.setAlpha(1f);
         } else if (checkStatusDataItem.getFinalStatus() != null && checkStatusDataItem.getFinalStatus().equals("COM") && (checkStatusDataItem.getInternalStatus().equals("UNR") || checkStatusDataItem.getInternalStatus().equals("HNR"))) {
             holder.hotelDetailsBtn.setVisibility(View.GONE);
             holder.hotelStatusTv.setTextColor(ContextCompat.getColor(context, R.color.red_pending_status_tv));
@@ -169,7 +170,7 @@ public class CheckStatusAdapter extends RecyclerView.Adapter<CheckStatusAdapter.
         dateTime = checkStatusDataItem.getCreatedOn();
         if (dateTime!=null) {
             if (position == 0) {
-                if (checkStatusDataItem.getFinalStatus().equals("PEN")) {
+                if ("PEN".equals(checkStatusDataItem.getFinalStatus())) {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Calendar calendar = Calendar.getInstance();
                     Date timeInPast = calendar.getTime();
@@ -185,7 +186,6 @@ public class CheckStatusAdapter extends RecyclerView.Adapter<CheckStatusAdapter.
                 }
 
             }
-        }
 
             // createdOn must look like "yyyy-MM-dd HH:mm:ss". Without a space, index 1 does not
             // exist and this throws ArrayIndexOutOfBoundsException.
@@ -246,6 +246,7 @@ public class CheckStatusAdapter extends RecyclerView.Adapter<CheckStatusAdapter.
 
             CreatedDate = CreatedFormat.format(newCreatedDate);
             holder.dateTv.setText(CreatedDate);
+        }
 
 
             // Offline, details open only if the request is stored in the offline
