@@ -152,6 +152,7 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.View
                 // images and not the previous item's.
                 ImagePagerAdapter imageAdapter = new ImagePagerAdapter(mImgList,hotelListDataItem);
                 viewHolderMain.hotelImagesVp.setAdapter(imageAdapter);
+                viewHolderMain.hotelImagesVp.clearOnPageChangeListeners();
 
                 // The thumbnail strip is shown only for two or more images. The GONE branch resets
                 // visibility left by a recycled holder.
