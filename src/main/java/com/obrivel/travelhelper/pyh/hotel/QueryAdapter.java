@@ -2,6 +2,7 @@ package com.obrivel.travelhelper.pyh.hotel;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,7 @@ public class QueryAdapter extends BaseAdapter {
         private TextView txt_requestid,txt_expname,txt_date,txt_qty,txt_available,txt_comments,txt_cost,txt_validtill,txt_pay,
                 txt_email,txt_phone,txt_amtpaid,txt_balance;
         private Button  btn_paynow;
+        private Drawable.ConstantState defaultBg;
 
 
     }
@@ -92,6 +94,8 @@ public class QueryAdapter extends BaseAdapter {
             viewHolder.txt_balance  = (TextView) convertView.findViewById(R.id.txt_balance);
 
             viewHolder.btn_paynow  = (Button) convertView.findViewById(R.id.btn_paynow);
+            Drawable bg = viewHolder.btn_paynow.getBackground();
+            viewHolder.defaultBg = bg != null ? bg.getConstantState() : null;
 
 
 
@@ -171,6 +175,7 @@ public class QueryAdapter extends BaseAdapter {
             viewHolder.btn_paynow.setText("PAY NOW");
             viewHolder.btn_paynow.setEnabled(false);
             viewHolder.btn_paynow.setClickable(false);
+            viewHolder.btn_paynow.setBackgroundDrawable(viewHolder.defaultBg != null ? viewHolder.defaultBg.newDrawable(activity.getResources()) : null);
 
         }
 
