@@ -111,8 +111,8 @@ public class DbRequestService extends Service implements APICallback {
 
                     } else {
                         // If the image file is missing, the update is still sent, as has_image 0.
-                        File f = new File(loc);
-                        if (f.exists()) {
+                        File f = loc != null ? new File(loc) : null;
+                        if (f != null && f.exists()) {
                             json.put("has_image", "1");
                             new ImageCompressionThread(json.toString(), loc).start();
                         } else {
@@ -127,10 +127,14 @@ public class DbRequestService extends Service implements APICallback {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stopSelf();
+                } finally {
+                    cursor.close();
                 }
 
             } else {
                 ObrivelLogger.d(TAG, "NO PENDING REQUEST");
+                if (cursor != null) cursor.close();
                 stopSelf();
             }
         } else {
@@ -204,7 +208,7 @@ public class DbRequestService extends Service implements APICallback {
 
     /**
      * Compression runs off the main thread. The upload starts only when it returns non-null;
-     * otherwise nothing is sent and no callback arrives.
+     * otherwise makeHit runs again on the main thread, counting toward the limit of five.
      */
     private class ImageCompressionThread extends Thread {
         private String json, imageLoc;
@@ -232,6 +236,13 @@ public class DbRequestService extends Service implements APICallback {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }
+                });
+            } else {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        makeHit();
                     }
                 });
             }
