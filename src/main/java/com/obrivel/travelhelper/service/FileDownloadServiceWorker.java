@@ -17,6 +17,7 @@ import com.obrivel.travelhelper.util.AppConstants;
 import com.obrivel.travelhelper.util.ObrivelLogger;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +60,8 @@ public class FileDownloadServiceWorker extends Binder{
 
 	public ApplicationVersion GetVersionFromServer() {
 		ApplicationVersion appVersion = null;
+		HttpURLConnection httpConn = null;
+		InputStream in = null;
 		String strURL_appversion = SystemManager.getWebServiceURL()
 				+ "/version?vcode=" + SystemManager.getVersionCode()
 				+ "&vname=" + SystemManager.getVersionName() + "&ph="
@@ -73,14 +76,14 @@ public class FileDownloadServiceWorker extends Binder{
 
 			URLConnection conn = url.openConnection();
 
-			HttpURLConnection httpConn = (HttpURLConnection) conn;
+			httpConn = (HttpURLConnection) conn;
 			httpConn.setRequestMethod("GET");
-			httpConn.setDoOutput(true);
+			httpConn.setDoOutput(false);
 			httpConn.connect();
 
 			ObrivelLogger.d(TAG, "Connection connected");
 
-			InputStream in = httpConn.getInputStream();
+			in = httpConn.getInputStream();
 
 			// Create an object to read from InputStream
 			DataInputStream dis = new DataInputStream(in);
@@ -125,12 +128,19 @@ public class FileDownloadServiceWorker extends Binder{
 			ObrivelLogger.d(TAG, "IOException Error." + e.getMessage());
 		} catch (Exception e) {
 			ObrivelLogger.d(TAG, "Exception Error." + e.getMessage());
+		} finally {
+			closeQuietly(in);
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 		return appVersion;
 	}
 	
 	public void downloadOnSDCard(String downloadURL, String method, Activity activity) {
 		ObrivelLogger.d(TAG, "downloadOnSDCard(in)"+downloadURL+","+method);
+		DataInputStream dataInputStream = null;
+		FileOutputStream fos = null;
 		try {
 			
 			URL downloadurl = new URL(downloadURL);
@@ -157,10 +167,10 @@ public class FileDownloadServiceWorker extends Binder{
 			
 			ObrivelLogger.d(TAG, "For test :"+Environment.getDownloadCacheDirectory());
 			
-			DataInputStream dataInputStream = new DataInputStream(
+			dataInputStream = new DataInputStream(
 					downloadurl.openStream());
 			
-			FileOutputStream fos = new FileOutputStream(outputFile);
+			fos = new FileOutputStream(outputFile);
 			
 			byte[] buffer = new byte[1024];
 			int bufferLength = 0;
@@ -188,6 +198,9 @@ public class FileDownloadServiceWorker extends Binder{
 		} catch (IOException e) {
 			ObrivelLogger.error(
 				"downloadOnSDCard Exception" + e.getMessage());
+		} finally {
+			closeQuietly(dataInputStream);
+			closeQuietly(fos);
 		}
 	}
 	
@@ -207,7 +220,7 @@ public class FileDownloadServiceWorker extends Binder{
 	}
 
 	public void UnInstallApplication(Activity activity) {
-		Uri packageURI = Uri.parse(SystemManager.getContext().getPackageName());
+		Uri packageURI = Uri.parse("package:" + SystemManager.getContext().getPackageName());
 		Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
 		activity.startActivity(uninstallIntent);
 	}
@@ -227,8 +240,9 @@ public class FileDownloadServiceWorker extends Binder{
 	}
 	
 	public void UnInstallApplication() {
-		Uri packageURI = Uri.parse(SystemManager.getContext().getPackageName());
+		Uri packageURI = Uri.parse("package:" + SystemManager.getContext().getPackageName());
 		Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
+		uninstallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		SystemManager.getContext().startActivity(uninstallIntent);
 	}
 	
@@ -241,6 +255,16 @@ public class FileDownloadServiceWorker extends Binder{
 				"application/vnd.android.package-archive");
 		SystemManager.getCurrentActivity().startActivity(intent);
 		ObrivelLogger.d(TAG, "InstallApplication[OUT]");
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				ObrivelLogger.d(TAG, "close failed" + e.getMessage());
+			}
+		}
 	}
 
 	public void requestCompleted(int requestID, String data) {
