@@ -9,6 +9,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.util.Base64;
 import android.util.Log;
@@ -747,7 +748,8 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
 			try {
 				ObrivelLogger.d(TAG,
 						"HttpConnector, getAddressInfoFromLocation[Wait started]");
-				networkAddressRequestLock.wait();
+				// Timed: a reply that notified before this wait began must not park the poller for good.
+				networkAddressRequestLock.wait(60000);
 				ObrivelLogger.d(TAG,
 						"HttpConnector, getAddressInfoFromLocation[Wait complete]");
 			} catch (InterruptedException e) {
@@ -817,6 +819,12 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
 			case GET_SINGLE_CITYPOIS_MESSAGE:
 				processSingleCityInfoMessage(response,
 						(GBTAddress) response.requestObject);
+				break;
+
+			case GET_RESCUER_INFO_MESSAGE:
+				synchronized (networkInformationRequestLock) {
+					networkInformationRequestLock.notifyAll();
+				}
 				break;
 
 			}
@@ -1581,7 +1589,8 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
 		ObrivelLogger.d(TAG, "requestUpdates[in]::Location Interval value :"
 				+ interval);
 
-		locationManager.requestLocationUpdates(locProvider, interval, 0, this);
+		locationManager.requestLocationUpdates(locProvider, interval, 0, this,
+				Looper.getMainLooper());
 
 		ObrivelLogger.d(TAG, "Requesting updates from Location provider: "
 				+ locProvider);
