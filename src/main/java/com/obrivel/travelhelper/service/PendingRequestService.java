@@ -99,9 +99,14 @@ public class PendingRequestService extends Service implements APICallback {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         else {
+
+            if (cursor != null)
+                cursor.close();
 
             ObrivelLogger.d(TAG, "NO PENDING REQUEST");
             stopSelf();
@@ -352,6 +357,15 @@ public class PendingRequestService extends Service implements APICallback {
                 });
 
 
+            } else {
+
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        makeHit();
+                    }
+                });
             }
         }
     }
