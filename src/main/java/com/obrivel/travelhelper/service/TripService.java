@@ -108,12 +108,13 @@ public class TripService implements AddressListener {
         // first trip request started
         if (this.tripRoute == null) {
             // deinit runs before init so any earlier worker session is dropped before this service
-            // registers as the address listener. currentState is not changed on this path.
+            // registers as the address listener. currentState is set to TRIP_RUNNING on this path.
             LocationMessageServiceWorker.getInstance().deinit();
             LocationMessageServiceWorker.getInstance().init(2);
             LocationMessageServiceWorker.getInstance().setAddressListener(this);
             this.tripRoute = tripRoute;
             isCancelled = false;
+            setCurrentState(TRIP_RUNNING);
             return true;
         }
         // already a running tripRouute
@@ -261,6 +262,8 @@ public class TripService implements AddressListener {
                 updateAllListeners(currentCity);
                 // Start an thread to get message for the next city
                 if (currentCity.getnCityCode() != null && currentCity.getnCityCode().length() > 0) {
+                    final String nextCityCode = currentCity.getnCityCode();
+                    final String nextCityName = currentCity.getnCityName();
                     Thread getNextCityThread = new Thread() {
                         public void run() {
                             try {
@@ -268,7 +271,7 @@ public class TripService implements AddressListener {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            getCityMessageByCode(currentCity.getnCityCode(), currentCity.getnCityName(),
+                            getCityMessageByCode(nextCityCode, nextCityName,
                                     GET_NEXT_CITY_INFO);
                         }
                     };
@@ -467,22 +470,38 @@ public class TripService implements AddressListener {
 
         Thread getCityInfo = new Thread() {
             public void run() {
+                final TripRoute activeRoute = tripRoute;
+                if (activeRoute == null) {
+                    return;
+                }
                 // prepare gives this thread a Looper before the handler is created. loop() blocks
                 // the thread until that Looper is quit.
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 ObrivelLogger.d(TAG, "getCityMessageByCode(Inside RUN)");
                 Map<String, String> fields = new HashMap<String, String>();
                 fields.put("ph", ""+SystemManager.getActivatedPhoneNumber());
-                // tripRoute is read when the thread runs, so a trip must still be active then. The
-                // ""+ concatenations turn null values into the text "null".
-                fields.put("tripid", ""+ tripRoute.getTrip().getId());
+                // tripRoute is read once when the thread runs; with no active trip the request is
+                // dropped. The ""+ concatenations turn null values into the text "null".
+                fields.put("tripid", ""+ activeRoute.getTrip().getId());
                 fields.put("citycode", ""+ cityCode);
                 fields.put("userno", ""+SystemManager.getUserNumber());
                 fields.put("cityname", ""+cityName);
                 NetworkMessage msg = new NetworkMessage();
                 msg.url = ApiConstants.instance().createUrl("cityinfopoilist", fields);
                 ObrivelLogger.d(TAG, "getCityMessageByCode(WS URL)" + msg.url);
-                msg.listener = networkListener;
+                msg.listener = new NetworkListener() {
+
+                    @Override
+                    public void requestCompleted(NetworkMessage message, Object result) {
+                        try {
+                            networkListener.requestCompleted(message, result);
+                        } finally {
+                            // quitSafely: the progress dialog's dismiss was just posted to this looper.
+                            looper.quitSafely();
+                        }
+                    }
+                };
                 msg.requestCode = requestCode;
                 msg.extra = "Loading Trips...";
 
