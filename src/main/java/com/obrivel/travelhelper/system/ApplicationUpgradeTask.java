@@ -21,7 +21,7 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 	private static final String TAG = ApplicationUpgradeTask.class.getName();
 
 	public ProgressDialog progressDialog;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private boolean isError = false;
 	@Override
 	protected void onPreExecute() {
@@ -76,9 +76,12 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 
 			ObrivelLogger.d(TAG, "For test :" + Environment.getDownloadCacheDirectory());
 			File downloadedAPKFile = new File(DownloadDirectory, "ExploreOuting.apk");
-			DataInputStream inputStream = new DataInputStream(
+			DataInputStream inputStream = null;
+			FileOutputStream fileOutputStream = null;
+			try {
+			inputStream = new DataInputStream(
 					androidApplicationURL.openStream());
-			FileOutputStream fileOutputStream = new FileOutputStream(
+			fileOutputStream = new FileOutputStream(
 					downloadedAPKFile);
 			byte[] buffer = new byte[1024];
 
@@ -88,8 +91,10 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 			long totalSize = 0;
 			while ((length = inputStream.read(buffer)) != -1 &&  running) {
 				totalSize += length;
-				percentageProgress = (int) (totalSize * 100 / fileSize);
-				publishProgress("" + percentageProgress);
+				if (fileSize > 0) {
+					percentageProgress = (int) (totalSize * 100 / fileSize);
+					publishProgress("" + percentageProgress);
+				}
 
 				if((percentageProgress % 10) == 0){
 					if(previousProgress != percentageProgress){
@@ -98,8 +103,14 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 				}
 				fileOutputStream.write(buffer, 0, length);
 			}
-			inputStream.close();
-			fileOutputStream.close();
+			} finally {
+				try {
+					if (inputStream != null) inputStream.close();
+				} finally {
+					if (fileOutputStream != null) fileOutputStream.close();
+					urlConnection.disconnect();
+				}
+			}
 			ObrivelLogger.d(TAG, "downloadFileOnSDCard(Out)");
 			if(running){//status is true means file downloaded successfully
 				InstallApplication();
@@ -110,11 +121,6 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 		} catch (Exception e) {
 			ObrivelLogger.d(TAG, "downloadOnSDCard Exception" + e.getMessage());
 			isError = true;
-		}finally {
-			if(isError){
-				progressDialog.cancel();
-				Toast.makeText(SystemManager.getCurrentActivity(), "Application download failed", Toast.LENGTH_LONG).show();
-			}
 		}
 		return null;
 	}
@@ -135,7 +141,10 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 			progressDialog = null;
 		}
 
-		if(running){
+		if(isError){
+			Toast.makeText(SystemManager.getCurrentActivity(), "Application download failed", Toast.LENGTH_LONG).show();
+		}
+		if(running && !isError){
 			UnInstallApplication();
 		}
 	}
