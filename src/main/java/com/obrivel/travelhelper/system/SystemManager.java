@@ -751,26 +751,30 @@ public class SystemManager {
     public static boolean isDateSame(Date current, Date comparison) {
         if ((current.getYear() == comparison.getYear() &&
                 current.getMonth() == comparison.getMonth()) &&
-                current.getDay() == comparison.getDay()) {
+                current.getDate() == comparison.getDate()) {
             return true;
         }
         return false;
     }
 
     public static boolean isDateLess(Date current, Date comparison) {
-        if (current.getYear() < comparison.getYear()) {
-            return true;
+        if (current.getYear() != comparison.getYear()) {
+            return current.getYear() < comparison.getYear();
         }
-        return false;
+        if (current.getMonth() != comparison.getMonth()) {
+            return current.getMonth() < comparison.getMonth();
+        }
+        return current.getDate() < comparison.getDate();
     }
 
     public static boolean isDateMore(Date current, Date comparison) {
-        if (current.getYear() > comparison.getYear() ||
-                (current.getMonth() > comparison.getMonth())
-                        && current.getDay() > comparison.getDay()) {
-            return true;
+        if (current.getYear() != comparison.getYear()) {
+            return current.getYear() > comparison.getYear();
         }
-        return false;
+        if (current.getMonth() != comparison.getMonth()) {
+            return current.getMonth() > comparison.getMonth();
+        }
+        return current.getDate() > comparison.getDate();
     }
 
     public static void setApplicationInstance(ObrivelApplication application) {
@@ -856,6 +860,7 @@ public class SystemManager {
             for (int count = 0; count < updates.size(); count++) {
                 editor.putString("Travel Updates" + String.valueOf(count), updates.get(count));
             }
+            editor.remove("Travel Updates" + String.valueOf(updates.size()));
             editor.commit();
         }
     }
