@@ -46,6 +46,8 @@ public class DestinationCitiesAdapter extends RecyclerView.Adapter<DestinationCi
 
         if(mDestinationCitiesItem.getDistance() > 0) {
             viewHolder.distanceTv.setText(MessageFormat.format("{0} Km", String.valueOf(mDestinationCitiesItem.getDistance())));
+        } else {
+            viewHolder.distanceTv.setText("");
         }
     }
 
