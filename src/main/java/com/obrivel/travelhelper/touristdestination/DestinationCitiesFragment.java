@@ -134,7 +134,7 @@ public class DestinationCitiesFragment extends Fragment implements APICallback, 
                 Collections.sort(mDestinationCitiesItemArrayList, new Comparator<DestinationCitiesItem>() {
                     @Override
                     public int compare(DestinationCitiesItem lhs, DestinationCitiesItem rhs) {
-                        return lhs.getDistance() > rhs.getDistance() ? 1 : -1;
+                        return Double.compare(lhs.getDistance(), rhs.getDistance());
                     }
                 });
                 mAdapter.notifyDataSetChanged();
