@@ -163,6 +163,7 @@ public class TouristDestinationFragment extends Fragment implements APICallback,
         // Matches the id registered in onActivityCreated, so no callbacks target this fragment
         // after it is destroyed.
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(106);
+        dismissProgressBar();
         super.onDestroy();
     }
 
