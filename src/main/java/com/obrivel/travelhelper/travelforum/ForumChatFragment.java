@@ -343,13 +343,19 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
      */
     private void openCamera() {
         Intent takeImageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        fileUri = getOutputMediaFileUri();
+        Uri outputUri = getOutputMediaFileUri();
+        if (outputUri == null) {
+            Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        fileUri = outputUri;
         takeImageIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(takeImageIntent, CAMERA_REQUEST);
     }
 
     private Uri getOutputMediaFileUri() {
-        return Uri.fromFile(getOutputMediaFile());
+        File mediaFile = getOutputMediaFile();
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     private File getOutputMediaFile() {
@@ -453,11 +459,12 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
                         hitApi();
                     } else {
                         jsonObject.put("has_image", "1");
-                        // A Thread can be started only once; the state check avoids
-                        // IllegalThreadStateException.
-                        if (imageCompressionsThread.getState() == Thread.State.NEW) {
-                            imageCompressionsThread.start();
+                        // A Thread can be started only once, so a used one is replaced before
+                        // starting.
+                        if (imageCompressionsThread.getState() != Thread.State.NEW) {
+                            imageCompressionsThread = new Thread(imageCompressionsRunnable);
                         }
+                        imageCompressionsThread.start();
                     }
                 } else {
                     jsonObject.put("has_image", "0");
@@ -478,7 +485,7 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
      * Resizes and compresses the image off the main thread. hitApi runs only when compression
      * returns a bitmap.
      */
-    Thread imageCompressionsThread = new Thread(new Runnable() {
+    private final Runnable imageCompressionsRunnable = new Runnable() {
         @Override
         public void run() {
             String bmapUpdateProfile = Utility.getInstance().resizeAndCompressImageBeforeSend(getContext(), fileUri.getPath(),
@@ -492,9 +499,18 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
                         hitApi();
                     }
                 });
+            } else {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressBar();
+                        Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
-    });
+    };
+    Thread imageCompressionsThread = new Thread(imageCompressionsRunnable);
 
     /**
      * The file path is attached only when havingImage is set; 2 and 120 are passed as they stand.
