@@ -72,6 +72,7 @@ public class SendUpdateActivity extends BaseActivity implements View.OnClickList
     private JSONObject jsonObject;
     private ProgressDialog progressDialog;
     private boolean isResponseAchieved;
+    private boolean isPostSucceeded;
     private AlertDialog alert;
     private boolean havingImage;
     private String descriptionText;
@@ -93,6 +94,15 @@ public class SendUpdateActivity extends BaseActivity implements View.OnClickList
                         hitApi();
                     }
                 });
+            } else {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressBar();
+                        startService(new Intent(SendUpdateActivity.this, PendingRequestService.class));
+                        createOkDialog();
+                    }
+                });
             }
         }
     });
@@ -100,11 +110,22 @@ public class SendUpdateActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+            pictureImagePath = savedInstanceState.getString("picture_image_path");
+        }
         setContentView(R.layout.s_send_update);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         initialize();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
+        outState.putString("picture_image_path", pictureImagePath);
     }
 
     private void initialize() {
@@ -394,6 +415,7 @@ public class SendUpdateActivity extends BaseActivity implements View.OnClickList
     public void onSuccessNetworkTask(int requestId, Object data) {
         ObrivelLogger.i(TAG, "onSuccessNetworkTask");
         updateProgressBar();
+        isPostSucceeded = true;
         isResponseAchieved = true;
         int result = deleteRequestFromDb();
         if (result > 0) {
@@ -536,7 +558,9 @@ public class SendUpdateActivity extends BaseActivity implements View.OnClickList
             if (alert != null && alert.isShowing()) {
                 alert.dismiss();
             }
-            Toast.makeText(SendUpdateActivity.this, "Success", Toast.LENGTH_SHORT).show();
+            if (isPostSucceeded) {
+                Toast.makeText(SendUpdateActivity.this, "Success", Toast.LENGTH_SHORT).show();
+            }
             dismissProgressBar();
             finish();
         }
