@@ -123,6 +123,7 @@ public class TravelForumFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onError(int requestId, Object data) {
+       mSwipeRefreshLayout.setRefreshing(false);
        dismissProgressBar();
     }
 
