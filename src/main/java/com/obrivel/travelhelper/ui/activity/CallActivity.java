@@ -22,13 +22,15 @@ public class CallActivity extends BaseActivity{
 	 */
 	private static boolean callTakenPlace=false;
 	
+	private PhoneStateListener callStateListener;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SystemManager.setCurrentActivity(this);
 		Log.e("TAG", "In call activity");
 		setContentView(R.layout.activity_call);
-		PhoneStateListener callStateListener = new EndCallListener(getApplicationContext());
+		callStateListener = new EndCallListener(getApplicationContext());
 		TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		// Registers for call-state changes only.
 		telephonyManager.listen(callStateListener,PhoneStateListener.LISTEN_CALL_STATE);
@@ -46,6 +48,16 @@ public class CallActivity extends BaseActivity{
 	protected void onPause() {
 		super.onPause();
 		callTakenPlace=true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(callStateListener!=null){
+			TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+			telephonyManager.listen(callStateListener,PhoneStateListener.LISTEN_NONE);
+			callStateListener=null;
+		}
+		super.onDestroy();
 	}
 	
 }
