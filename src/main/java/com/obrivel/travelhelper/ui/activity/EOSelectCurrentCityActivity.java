@@ -171,14 +171,12 @@ public class EOSelectCurrentCityActivity extends BaseActivity implements Callbac
 				public void onTextChanged(CharSequence s, int start,
 										  int before, int count) {
 					int inputTextLength = editSearchBox
-							.getText().length();
+							.getText().toString().trim().length();
 					searchCity.clear();
 					// Until the city list has loaded, typing leaves the list as it is.
 					if (listCity != null) {
 						for (int i = 0; i < listCity.size(); i++) {
-							// Names shorter than the query are skipped. The length counts the
-							// untrimmed text while the match trims it, so "Goa " (4 chars) skips
-							// "Goa" (3).
+							// Names shorter than the trimmed query are skipped.
 							if (inputTextLength <= listCity
 									.get(i).getCityname().length()) {
 								if (listCity.get(i).getCityname()
