@@ -232,6 +232,7 @@ public class EYRActivationActivity extends BaseActivity implements StateThemeLis
 		// Check for non-empty emailCursor
 		if (emailCursor.getCount() <= 0) {
 			Log.e("TEST", "No accounts");
+			emailCursor.close();
 			return null;
 		}
 
@@ -243,6 +244,7 @@ public class EYRActivationActivity extends BaseActivity implements StateThemeLis
 
 		}
 
+		emailCursor.close();
 		return possibleEmails;
 	}
 
@@ -316,6 +318,8 @@ public class EYRActivationActivity extends BaseActivity implements StateThemeLis
 	@Override
 	public void onResume(){
 		super.onResume();
+		StateManager.getManager().removeStateChangeListener(this);
+		StateManager.getManager().addStateChangeListener(this);
 		fillUserInfo();
 		// Sets a new touch listener on every resume, replacing the earlier one and its press start
 		// time.
@@ -593,8 +597,7 @@ public class EYRActivationActivity extends BaseActivity implements StateThemeLis
 				}
 
 				// If the state is not loaded yet, loading starts and a retry is queued.
-				// onStateChanged later performs a click on the register button, which runs the
-				// registration path, not this dialog.
+				// onStateChanged later opens this dialog again so the check can be retried.
 				if (!StateManager.getManager().isStateReady())
 				{
 					StateManager.getManager().loadState(
@@ -871,7 +874,7 @@ public class EYRActivationActivity extends BaseActivity implements StateThemeLis
 		// once.
 		if (mPendingCallInQueue)
 		{
-			btnRegister.performClick();
+			checkSU();
 			mPendingCallInQueue = false;
 		}
 	}
