@@ -208,6 +208,7 @@ public class EYRCharDhamRegContdActivity extends BaseActivity implements APICall
                 }catch (Exception e){e.printStackTrace();}
             }
             amount_to_pay = no_members * 5;
+            cursor.close();
         }
     }
 
@@ -229,6 +230,7 @@ public class EYRCharDhamRegContdActivity extends BaseActivity implements APICall
                     }
                 }catch (Exception e){e.printStackTrace();}
             }
+            cursor.close();
         }
     }
 
