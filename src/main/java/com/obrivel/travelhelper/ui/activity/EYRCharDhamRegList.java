@@ -34,7 +34,7 @@ import java.util.Map;
 public class EYRCharDhamRegList extends BaseActivity {
 
     private static final int CHARDHAM_REG_LIST = 147;
-    private static CharDhamRegListAdapter charDhamListAdapter;
+    private CharDhamRegListAdapter charDhamListAdapter;
 
     private String TAG = EYRCharDhamRegList.class.getName();
     private List<CharDhamRegData> charDhamRegList;
