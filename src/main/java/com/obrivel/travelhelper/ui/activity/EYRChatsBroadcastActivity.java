@@ -180,9 +180,11 @@ LoaderManager.LoaderCallbacks<Object>, View.OnClickListener {
 		params.put("userno", SystemManager.getUserNumber());
 		params.put("content",message);
 		params.put("locflag",locFlag);
-		// lat and lon are sent whatever locFlag is.
-		params.put("lat", SystemManager.getUserLat());
-		params.put("lon", SystemManager.getUserLong());
+		// lat and lon are sent only when locFlag is "Y".
+		if ("Y".equals(locFlag)) {
+			params.put("lat", SystemManager.getUserLat());
+			params.put("lon", SystemManager.getUserLong());
+		}
 		
 		String url = ApiConstants.instance().createUrl("sendtravelermsg", params);
 		
