@@ -134,11 +134,15 @@ public class EYRGetRouteInfoActivity extends AppCompatActivity implements
 				// 15000 ms pause, so 3 routes take 45 s of pauses in total.
 				if(tripRoutes.size()>1)
 				{
-					for(int i=0;i<tripRoutes.size();i++)
-					{
-						routeSimulationMode(i);
-						SystemClock.sleep(15000);
-					}
+					new Thread() {
+						public void run() {
+							for(int i=0;i<tripRoutes.size();i++)
+							{
+								routeSimulationMode(i);
+								SystemClock.sleep(15000);
+							}
+						}
+					}.start();
 				}
 				
 			}
@@ -194,6 +198,7 @@ public class EYRGetRouteInfoActivity extends AppCompatActivity implements
 				new AsyncTaskHandler(false,
 						"Loading...", true)
 						.execute(message);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -251,8 +256,8 @@ public class EYRGetRouteInfoActivity extends AppCompatActivity implements
 			ObrivelLogger.d(TAG, "requestCompleted");
             Log.e(TAG,"in requestCompleted");
 
-			// Only HTTP_NETWORK_OK responses are handled. Any other code gets no handling here,
-			// and the progress bar is not hidden.
+			// Only HTTP_NETWORK_OK responses are parsed. Any other code for the route request hides
+			// the progress bar and shows the no-route text.
 			if (networkMessage.responseCode == AppConstants.HTTP_NETWORK_OK) {
 
 				if (networkMessage.requestCode == GET_ROUTE_REQUEST) {
@@ -292,6 +297,7 @@ public class EYRGetRouteInfoActivity extends AppCompatActivity implements
 					} 
 					catch (Exception e) {
 						e.printStackTrace();
+						showRouteRequestFailed();
 					}
 				}
 
@@ -299,6 +305,8 @@ public class EYRGetRouteInfoActivity extends AppCompatActivity implements
 					processCityInfoMessage(networkMessage);
 				}
 				
+			} else if (networkMessage.requestCode == GET_ROUTE_REQUEST) {
+				showRouteRequestFailed();
 			}
 
 		}
@@ -315,6 +323,17 @@ public class EYRGetRouteInfoActivity extends AppCompatActivity implements
 
 	public void dismissProgressDialog() {
 		findViewById(R.id.layoutProgressBar).setVisibility(View.GONE);
+	}
+
+	private void showRouteRequestFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dismissProgressDialog();
+				TextView textInfo = (TextView) findViewById(R.id.textNoRouteDetails);
+				textInfo.setVisibility(View.VISIBLE);
+			}
+		});
 	}
 
 	/**
