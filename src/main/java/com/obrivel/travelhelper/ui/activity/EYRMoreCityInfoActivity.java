@@ -170,6 +170,10 @@ public class EYRMoreCityInfoActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onStart() {
         super.onStart();
+        if(swipeTimer!=null){
+            swipeTimer.cancel();
+            animatePager();
+        }
         // Analytics
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
