@@ -142,7 +142,7 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
 	}
 
 	private void initUIComponents(POIDetailedMessage poiDetail) {
-		SystemManager.setCurrentActivity(activityInstance);
+		SystemManager.setCurrentActivity(this);
 		eulaDialog = new EYREULACallback(this, this);
 		textCategoryName = (TextView) findViewById(R.id.textCategoryName);
 		textPOIName = (TextView) findViewById(R.id.textPOIName);
@@ -260,7 +260,7 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
 		// Both numbers null or both empty hides the phone row. Two numbers are joined as "111,
 		// 222", and a single number is shown alone. Html.fromHtml interprets markup in the
 		// numbers, except in the branch where the first number is null.
-		if ((poiDetail.getPoiph1() == null && poiDetail.getPoiph2() == null)||(poiDetail.getPoiph1().length()==0 && poiDetail.getPoiph2().length()==0)) {
+		if ((poiDetail.getPoiph1() == null && poiDetail.getPoiph2() == null)||(poiDetail.getPoiph1() != null && poiDetail.getPoiph2() != null && poiDetail.getPoiph1().length()==0 && poiDetail.getPoiph2().length()==0)) {
 			findViewById(R.id.layout_poi_phone).setVisibility(View.GONE);
 		} else if ((poiDetail.getPoiph1() != null && poiDetail.getPoiph1().length() > 0) && (poiDetail.getPoiph2() != null && poiDetail.getPoiph2().length() > 0)) {
 			textViewAdrsLandmark.setText(Html
@@ -354,7 +354,7 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
 		TextView textViewAdrsLandmark2 = (TextView) findViewById(R.id.textPOILandMark);
 		// The landmark lines follow the same rules as the phone numbers: hide when both are
 		// absent, join two with ", ", or show the one that is present.
-		if (( poiDetail.getLandmark1() == null && poiDetail.getLandmark2() == null) || (poiDetail.getLandmark1().length() == 0 && poiDetail.getLandmark2().length() == 0)) {
+		if (( poiDetail.getLandmark1() == null && poiDetail.getLandmark2() == null) || (poiDetail.getLandmark1() != null && poiDetail.getLandmark2() != null && poiDetail.getLandmark1().length() == 0 && poiDetail.getLandmark2().length() == 0)) {
 			findViewById(R.id.layout_poi_landmark).setVisibility(View.GONE);
 		}else if ((poiDetail.getLandmark1() != null && poiDetail.getLandmark1().length() > 0) && (poiDetail.getLandmark2() != null && poiDetail.getLandmark2().length() > 0)) {
 			textViewAdrsLandmark2.setText(Html.fromHtml(poiDetail.getLandmark1() + ", " + poiDetail.getLandmark2()));
@@ -708,6 +708,13 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
 	protected void onStop() {
 		super.onStop();
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	}
+	@Override
+	protected void onDestroy() {
+		if (swipeTimer != null) {
+			swipeTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**
