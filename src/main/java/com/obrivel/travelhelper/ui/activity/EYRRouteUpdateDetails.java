@@ -80,7 +80,7 @@ public class EYRRouteUpdateDetails extends BaseActivity implements
 		toolbar = (Toolbar)findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		// Kept static and used as the launch context in onOptionsItemSelected.
-		mContext = this;
+		mContext = getApplicationContext();
 		Bundle bundleRouteDetails = getIntent().getExtras();
 		if (bundleRouteDetails != null) {
 			routeUpdateId = bundleRouteDetails.getString("UPDATE_ID");
@@ -90,6 +90,14 @@ public class EYRRouteUpdateDetails extends BaseActivity implements
 		}
 		initialize();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (isFinishing()) {
+			routeUpdateDetailAdapter = null;
+		}
+		super.onDestroy();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -290,20 +298,16 @@ public class EYRRouteUpdateDetails extends BaseActivity implements
 
 				// Only null ends the screen here. A non-null empty list still goes to setAdapter.
 				if (updateDetailList == null) {
-					Alert.showInfo(EYRRouteUpdateDetails.this,
+					Alert.showInfo(EYRRouteUpdateDetails.this, EYRRouteUpdateDetails.this,
 							"No Update Available for this Location",getResources().getString(R.string.no_update),
 							"Ok");
-
-                    EYRRouteUpdateDetails.this.finish();
 				} else
 					setAdapter();
 
 			} else {
 
-				Alert.showInfo(EYRRouteUpdateDetails.this, "Error!",getResources().getString(R.string.data_fetch_error),
+				Alert.showInfo(EYRRouteUpdateDetails.this, EYRRouteUpdateDetails.this, "Error!",getResources().getString(R.string.data_fetch_error),
 						"Ok");
-				EYRRouteUpdateDetails.this.onBackPressed();
-				finish();
 			}
 		}
 	};

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import com.obrivel.travelhelper.travelforum.ForumJobsTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -68,8 +71,9 @@ public class RoadUpdatesTest extends ForumJobsTestCase {
     @Test
     public void aPlaceWithoutReportsTellsSoAndCloses() throws Exception {
         EYRRouteUpdateDetails details = openDetails("999");
+        waitFor(() -> dialogMessages().contains(app.getString(R.string.no_update)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(details::isFinishing);
-        assertTrue(dialogMessages().contains(app.getString(R.string.no_update)));
     }
 
     @Test
