@@ -475,6 +475,15 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements APICallb
         } catch (
                 IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            httpClient.getConnectionManager().shutdown();
         }
 
         return bmp;
@@ -617,6 +626,7 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements APICallb
                         ObrivelLogger.i(TAG, "Setting has_image to 0  ");
                         jsonObject.put("has_image", "0");
                         havingImage = false;
+                        hitApi();
                     }
 
                 } else {
@@ -638,24 +648,26 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements APICallb
 
     /**
      * Compresses off the main thread, then posts hitApi back to the main looper, so both send
-     * paths call hitApi on the main thread. hitApi is posted only when compression returns a
-     * bitmap. For a path "/a/b/EO_1.jpg" the name argument is "/EO_1.jpg", keeping the leading
+     * paths call hitApi on the main thread. hitApi runs only when compression returns a
+     * bitmap; otherwise onError runs. For a path "/a/b/EO_1.jpg" the name argument is "/EO_1.jpg", keeping the leading
      * slash.
      */
     Thread imageCompressionsThread = new Thread(new Runnable() {
         @Override
         public void run() {
-            String bitmap = Utility.getInstance().resizeAndCompressImageBeforeSend(EYRSendRouteUpdateActivity.this, pictureImagePath, pictureImagePath.substring(pictureImagePath.lastIndexOf("/")), true);
-            if (bitmap != null) {
-                Handler h = new Handler(Looper.getMainLooper());
-                h.post(new Runnable() {
+            final String bitmap = Utility.getInstance().resizeAndCompressImageBeforeSend(EYRSendRouteUpdateActivity.this, pictureImagePath, pictureImagePath.substring(pictureImagePath.lastIndexOf("/")), true);
+            Handler h = new Handler(Looper.getMainLooper());
+            h.post(new Runnable() {
 
-                    @Override
-                    public void run() {
+                @Override
+                public void run() {
+                    if (bitmap != null) {
                         hitApi();
+                    } else {
+                        onError(100, null);
                     }
-                });
-            }
+                }
+            });
         }
     });
     private void hitApi() {
@@ -710,9 +722,13 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements APICallb
         ObrivelLogger.d(TAG, "Entering getPath " + uri);
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
         return null;
     }
