@@ -44,7 +44,7 @@ public class EYRTouristRestHouse extends BaseActivity implements View.OnClickLis
     private List<HotelItem> hotelItems;
 
     private String TAG = EYRTouristRestHouse.class.getName();
-    private static HotelListAdapter TRHAdapter;
+    private HotelListAdapter TRHAdapter;
     /**
      * Tags the hotel list request so the listener handles only its own response.
      */
