@@ -101,8 +101,8 @@ public class EYRTravelUpdates extends AppCompatActivity implements ActionBar.Tab
 		// follows the same pattern.
 		tuDB.releaseInstance();
 		lastUpdateID = SystemManager.getLastUpdateID();
-		// The list loaded from the database is kept here, but the tabs and lists are built only
-		// after a network response reaches setAdapter.
+		// The list loaded from the database is kept here and shown through setAdapter before the
+		// network response arrives.
 		travelUpdates = createList(updateContent);
 		// display window
 		display = getWindowManager().getDefaultDisplay();
@@ -124,6 +124,10 @@ public class EYRTravelUpdates extends AppCompatActivity implements ActionBar.Tab
 			width = (size.x / 2) - 10;
 		} else {
 			width = (display.getWidth() / 2) - 10;
+		}
+
+		if (travelUpdates != null) {
+			setAdapter();
 		}
 
 		getUpdatesRefresh();
