@@ -285,6 +285,7 @@ public class EYRUpdatePOIActivity extends AppCompatActivity {
 				Log.e("CHECK","4");
 			} else {
 				msg="Files could not be uploaded. Please try again later.";
+				Toast.makeText(EYRUpdatePOIActivity.this, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -308,8 +309,8 @@ public class EYRUpdatePOIActivity extends AppCompatActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 			ObrivelLogger.d(TAG, "Entering doInBackground");
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(URL);
 				ObrivelLogger.d(TAG, "Entering doInBackground");
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();					
@@ -339,6 +340,8 @@ public class EYRUpdatePOIActivity extends AppCompatActivity {
 			} catch (Exception e) {
 				Log.v("log_tag", "Error in http connection " + e.toString());
 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			if(myString.equals("OK"))
 				return "Success";
@@ -400,7 +403,7 @@ public class EYRUpdatePOIActivity extends AppCompatActivity {
 				sb.append(line);
 			}
 		} catch (Exception e) {
-			Toast.makeText(this, "Stream Exception", Toast.LENGTH_SHORT).show();
+			Log.e(TAG, "Stream Exception", e);
 		}
 		return sb.toString();
 	}
@@ -414,10 +417,14 @@ public class EYRUpdatePOIActivity extends AppCompatActivity {
 		Cursor cursor = getContentResolver().query(uri, projection, null,
 				null, null);
 		if (cursor != null) {
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			try {
+				int column_index = cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				cursor.moveToFirst();
+				return cursor.getString(column_index);
+			} finally {
+				cursor.close();
+			}
 		} else
 			return null;
 	}
