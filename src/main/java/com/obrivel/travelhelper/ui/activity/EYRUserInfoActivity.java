@@ -105,16 +105,16 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 	private String imagePath;
 	/**
 	 * Holds only fields whose text differs, ignoring case, from the stored value. Keys are name,
-	 * email, address and emergency_contact. Entries are removed as the request body is built.
+	 * email, address and emergency_contact. Entries are kept when the request body is built.
 	 */
 	private HashMap<String, String> map;
 
 	/**
 	 * Compression runs off the main thread, and the result is posted to the main looper because
 	 * the toast, progress dialog and API call need the UI thread. When compression returns null,
-	 * nothing is posted.
+	 * a message is posted and the progress dialog is dismissed.
 	 */
-	Thread imageCompressionThread = new Thread(new Runnable() {
+	private final Runnable imageCompressionTask = new Runnable() {
 		@Override
 		public void run() {
 			String targetFilePath;
@@ -139,9 +139,19 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 
 					}
 				});
+			} else {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "Unable to process the image. Please, try again", Toast.LENGTH_SHORT).show();
+						dismissProgressBar();
+					}
+				});
 			}
 		}
-	});
+	};
+
+	Thread imageCompressionThread = new Thread(imageCompressionTask);
 
 	private ProgressDialog progressDialog;
 
@@ -215,7 +225,7 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (!SystemManager.getUserEmail().equalsIgnoreCase(editUserEmail.getText().toString())) {
+				if (!editUserEmail.getText().toString().equalsIgnoreCase(SystemManager.getUserEmail())) {
 					map.put("email", editUserEmail.getText().toString());
 				} else {
 					map.remove("email");
@@ -418,6 +428,7 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 						// IllegalThreadStateException, so a second tap while compressing does
 						// nothing.
 						if (!imageCompressionThread.isAlive()) {
+							imageCompressionThread = new Thread(imageCompressionTask);
 							imageCompressionThread.start();
 							startProgressBar();
 						}
@@ -525,8 +536,8 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * userno is always sent. Each map entry is copied and then removed, so a later save sends only
-	 * fields changed after this call. An entry whose put throws is not removed.
+	 * userno is always sent. Each map entry is copied from a snapshot of map, so map keeps the
+	 * edits and a later save sends them again.
 	 */
 	private JSONObject profileUpdationParameters() {
 		JSONObject jsonBody = new JSONObject();
@@ -537,7 +548,7 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 
-		Iterator<HashMap.Entry<String, String>> iterator = map.entrySet().iterator();
+		Iterator<HashMap.Entry<String, String>> iterator = new HashMap<>(map).entrySet().iterator();
 
 		while (iterator.hasNext()) {
 			try {
@@ -688,6 +699,7 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 
 			} catch (Exception e) {
 				Log.d(TAG, "Failed to load ", e);
+				Snackbar.make(photoCircle, "Unable to load the captured image", Snackbar.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == Gallery_Image && resultCode == RESULT_OK) {
 			// The DATA column resolves the picked content URI to a file path. A cursor with no
@@ -702,7 +714,12 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 				isHavingImage = true;
 				isFromGallery = true;
 				cursor.close();
-			}else Snackbar.make(photoCircle, "Unable to detect image path", Snackbar.LENGTH_SHORT).show();
+			}else {
+				if (cursor != null) {
+					cursor.close();
+				}
+				Snackbar.make(photoCircle, "Unable to detect image path", Snackbar.LENGTH_SHORT).show();
+			}
 		}
 	}
 
@@ -749,11 +766,13 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * A hidden dialog is reused. Otherwise a new non-cancelable one is created.
+	 * An existing dialog is reused and shown if hidden. Otherwise a new non-cancelable one is created.
 	 */
 	private void startProgressBar() {
-		if (progressDialog != null && !progressDialog.isShowing()) {
-			progressDialog.show();
+		if (progressDialog != null) {
+			if (!progressDialog.isShowing()) {
+				progressDialog.show();
+			}
 		} else {
 			progressDialog = new ProgressDialog(EYRUserInfoActivity.this);
 			progressDialog.setMessage("Uploading...");
