@@ -51,13 +51,14 @@ public class FullScreenImageActivity extends BaseActivity {
 			if (serializable != null && serializable instanceof ArrayList)
 			{
 				mUrlList = (ArrayList<Image>) serializable;
-				currentPage = getIntent().getIntExtra("current_page", 0);
+				// After a re-creation the pager restores its own page; only a fresh start jumps.
+				currentPage = savedInstanceState == null ? getIntent().getIntExtra("current_page", 0) : 0;
 			}
 		}
 		initView();
 
-		// Expects the launching intent to carry extras.
-		fromGCM = getIntent().getExtras().getString("FROM_GCM");
+		// An intent without extras gives null here.
+		fromGCM = getIntent().getStringExtra("FROM_GCM");
 
 	}
 
@@ -72,8 +73,10 @@ public class FullScreenImageActivity extends BaseActivity {
 
 	        // Page 0 is where the pager starts anyway, and -1 means there is no pager, so only
 	        // later pages need a jump.
-	        if(currentPage > 0)
+	        if(currentPage > 0) {
 	        	mImagesViewPager.setCurrentItem(currentPage);
+	        	currentPage = 0;
+	        }
 	 }
 
 	@Override
