@@ -49,6 +49,7 @@ import com.obrivel.travelhelper.util.Alert;
 import com.obrivel.travelhelper.util.ObrivelLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,6 +147,16 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 	public void onDestroy() {
 		super.onDestroy();
 		isRunning = false;
+		try {
+			getApplicationContext().unbindService(versionConnection);
+		} catch (Exception e) {
+			ObrivelLogger.d(TAG, "Version service unbind exception");
+		}
+		try {
+			getApplicationContext().unbindService(mConnection);
+		} catch (Exception e) {
+			ObrivelLogger.d(TAG, "Service unbind exception");
+		}
 	}
 
 	@Override
@@ -507,6 +518,16 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("eula_", false);
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				ObrivelLogger.d(TAG, "close IOException" + e.getMessage());
+			}
+		}
+	}
+
 	private void updateNetworkStatus() {
 	}
 
@@ -548,6 +569,8 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 		protected Void doInBackground(Void... unused) {
 
 			ObrivelLogger.d(TAG, "doInBackground[IN]");
+			DataInputStream inputStream = null;
+			FileOutputStream fos = null;
 
 			try {
 				URL url = new URL(SystemManager.getAppDownloadURL() + "ExploreYourRoute.apk");
@@ -580,10 +603,10 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 
 				//this will be used in reading the data from the internet
 
-				DataInputStream inputStream = new DataInputStream(url.openStream());
+				inputStream = new DataInputStream(url.openStream());
 
 				//file output
-				FileOutputStream fos = new FileOutputStream(outputFile);
+				fos = new FileOutputStream(outputFile);
 
 				//create a buffer...
 				byte[] buffer = new byte[1024];
@@ -618,6 +641,8 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 				ObrivelLogger.d(TAG, "downloadOnSDCard Exception" + e.getMessage());
 				isError = true;
 			} finally {
+				closeQuietly(inputStream);
+				closeQuietly(fos);
 				if (isError) {
 					progressDialog.cancel();
 
