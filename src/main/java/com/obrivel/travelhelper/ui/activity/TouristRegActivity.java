@@ -494,7 +494,12 @@ public class TouristRegActivity extends BaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // fileUri and pictureImagePath come from the same call and name the same file;
         // onActivityResult reads both.
-        fileUri = FileProvider.getUriForFile(this, "com.obrivel.travelhelper.util.EOTourismFileProvider", getOutputMediaFile());
+        File mediaFile = getOutputMediaFile();
+        if (mediaFile == null) {
+            Toast.makeText(this, "Unable to create the picture file", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        fileUri = FileProvider.getUriForFile(this, "com.obrivel.travelhelper.util.EOTourismFileProvider", mediaFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
         // Lets the receiving camera app open the content Uri.
