@@ -67,8 +67,8 @@ public class EYREULACallback
 		mActivity = activity;
 		this.listener = listener;
 		
-		// One dialog is created here and reused; each showInternal call replaces its title, view
-		// and button.
+		// A dialog is created here; each showInternal call replaces it with a fresh one holding the
+		// current title, view and button.
 		dialog = new AlertDialog.Builder(mActivity).create();
 		// Handler(callback) binds to the calling thread's looper, so the constructor must run on a
 		// thread that has one.
@@ -125,6 +125,8 @@ public class EYREULACallback
 		LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View eulaDailogView = inflater.inflate(R.layout.layout_euladialog, null);
 		
+		dialog.dismiss();
+		dialog = new AlertDialog.Builder(mActivity).create();
 		dialog.setTitle(title);
 		
 		TextView eulaText = (TextView) eulaDailogView.findViewById(R.id.textEulaText);
@@ -165,6 +167,7 @@ public class EYREULACallback
 	{
 		InputStream is = null;
 		DataInputStream dis = null;
+		HttpURLConnection httpConnection = null;
 		
 		try
 		{
@@ -176,9 +179,9 @@ public class EYREULACallback
 
 			URL url = new URL(urlBuffer.toString());
 			
-			HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+			httpConnection = (HttpURLConnection) url.openConnection();
 			httpConnection.setRequestMethod("GET");
-			httpConnection.setDoOutput(true);
+			httpConnection.setDoOutput(false);
 			
 			is = httpConnection.getInputStream();
 			dis = new DataInputStream(is);
@@ -239,6 +242,10 @@ public class EYREULACallback
 		}
 		finally
 		{
+			if(httpConnection != null)
+			{
+				httpConnection.disconnect();
+			}
 
 			if(dis != null)
 			{
