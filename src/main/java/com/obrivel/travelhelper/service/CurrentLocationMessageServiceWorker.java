@@ -908,7 +908,8 @@ public class CurrentLocationMessageServiceWorker extends Binder implements Locat
 
 	private void alertNoLocation()
 	{
-		informationListener.updateMessage(null,null);
+		if (informationListener != null)
+			informationListener.updateMessage(null,null);
 		// The dialog must be built and shown on the UI thread of the current activity.
 		SystemManager.getCurrentActivity().runOnUiThread(new Runnable()
 		{

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -521,9 +522,9 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
 			setListViewHeightBasedOnChildren(listCityPOI);
 			poiAdapter.notifyDataSetChanged();
 
-			textCityInfo.setText(Html.fromHtml(currentCityInfoMessage.getShortHistory())
-					+ " "
-					+ Html.fromHtml("<u><b><font ssize='4' color='blue'>More...</font></b></u>"));
+			textCityInfo.setText(TextUtils.concat(Html.fromHtml(currentCityInfoMessage.getShortHistory()),
+					" ",
+					Html.fromHtml("<u><b><font ssize='4' color='blue'>More...</font></b></u>")));
 			textCityInfo.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -845,6 +846,12 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		TripService.getInstance().setTripListener(null);
+		LocationMessageServiceWorker.getInstance().setInformationListener(null);
+		CurrentLocationMessageServiceWorker.getInstance().setInformationListener(null);
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	/**
