@@ -25,6 +25,8 @@ public class FakeStateChangerService extends Service {
      */
     HashMap<String, LatLng> stateLocations;
 
+    private Thread worker;
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
@@ -39,23 +41,27 @@ public class FakeStateChangerService extends Service {
         stateLocations.put("uttar pradesh", new LatLng(26.8467, 80.9462));
         stateLocations.put("Delhi", new LatLng(28.7041,  77.1025));
         stateLocations.put("uttarakhand", new LatLng(30.0668, 79.0193));
+        final HashMap<String, LatLng> locations = stateLocations;
+        if (worker != null) {
+            worker.interrupt();
+        }
 
         // After a 10 s delay, applies each state's location in turn and holds it for 15 s. With
         // ten entries a run takes about 10 + 10 × 15 = 160 s. Keys follow HashMap iteration order,
         // not insertion order.
-        new Thread((new Runnable() {
+        worker = new Thread((new Runnable() {
             @Override
             public void run() {
 
 
                 try {
                     Thread.sleep(10000);
-                    ArrayList<String> state = new ArrayList<>(stateLocations.keySet());
+                    ArrayList<String> state = new ArrayList<>(locations.keySet());
 
-                    while(stateLocations.size() >0 && state.size()>0)
+                    while(locations.size() >0 && state.size()>0)
                     {
 
-                        final LatLng latLng = stateLocations.get(state.get(0));
+                        final LatLng latLng = locations.get(state.get(0));
                         EoLog.log(EoLog.Level.I, "EOG_OTHERS", "Fake service setting " +latLng + " : "+state.get(0));
                         // The coordinates go to the main looper, so the setters run on the UI
                         // thread and receive them as strings.
@@ -69,7 +75,7 @@ public class FakeStateChangerService extends Service {
 
 
                         Thread.sleep(15000);
-                        stateLocations.remove(state.get(0));
+                        locations.remove(state.get(0));
                         state.remove(0);
 
 
@@ -83,11 +89,20 @@ public class FakeStateChangerService extends Service {
 
 
             }
-        })).start();
+        }));
+        worker.start();
 
         // START_STICKY lets the system restart the service after it is killed. Each restart
         // rebuilds the map and starts a new thread.
         return Service.START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (worker != null) {
+            worker.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
