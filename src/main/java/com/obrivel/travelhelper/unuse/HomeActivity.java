@@ -578,6 +578,15 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (swipeTimer != null) {
+			swipeTimer.cancel();
+			swipeTimer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void bookingHistory() {
 		if (!ObrivelEOUtils.isInvalidString(SystemManager.getPin()) && !SystemManager.isPinVerified()) {
 			PinVerifyDialog pinVerifyDialog = new PinVerifyDialog(this);
@@ -675,6 +684,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.clear();
 		getMenuInflater().inflate(R.menu.activity_homescreen, menu);
 
 		MenuItem menuItem = menu.getItem(0);
