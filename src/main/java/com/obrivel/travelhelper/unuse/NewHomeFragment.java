@@ -103,6 +103,10 @@ public class NewHomeFragment extends
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loadState();
+        if (state == null)
+        {
+            return;
+        }
         // When the stored advertising id is blank after trimming, the ids are requested through
         // Utils before the screen is built.
         if (SystemManager.getAdvbertisingId().trim().equalsIgnoreCase(""))
@@ -139,6 +143,7 @@ public class NewHomeFragment extends
                 else{
                     Toast.makeText(getActivity(),"State not ready.",Toast.LENGTH_LONG).show();
                     getActivity().finish();
+                    return;
                 }
 
             }
@@ -148,6 +153,11 @@ public class NewHomeFragment extends
             }
 
             i++;
+        }
+        if (state == null)
+        {
+            Toast.makeText(getActivity(),"State not ready.",Toast.LENGTH_LONG).show();
+            getActivity().finish();
         }
 
 
