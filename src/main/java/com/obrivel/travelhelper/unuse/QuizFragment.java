@@ -47,6 +47,8 @@ public class QuizFragment extends Fragment implements APICallback {
 
     String answere=null;
 
+    CountDownTimer timer;
+
     View view;
 
     public QuizFragment() {
@@ -256,6 +258,11 @@ public class QuizFragment extends Fragment implements APICallback {
 
         // Unregisters code 139 so callbacks stop reaching this fragment after it is destroyed.
         APIHandler.getInstance(getContext()).unregisterCallback(139);
+
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
 
@@ -413,7 +420,7 @@ public class QuizFragment extends Fragment implements APICallback {
 
         // The time is read as whole seconds, so "30" gives 30000 ms ticking every 1000 ms. A
         // non-numeric value throws NumberFormatException.
-        CountDownTimer timer= new CountDownTimer((Integer.parseInt(quizData.getTime()) * 1000), 1000) {
+        timer= new CountDownTimer((Integer.parseInt(quizData.getTime()) * 1000), 1000) {
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 29 999 ms remaining shows as 29.
                 txt_timer.setText("Time: " + millisUntilFinished / 1000);
