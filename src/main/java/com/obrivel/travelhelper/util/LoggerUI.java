@@ -179,8 +179,12 @@ public class LoggerUI {
             if ((configFile != null) && configFile.isFile() && configFile.exists()) {
                 LogManager logManager = LogManager.getLogManager();
                 FileInputStream fis = new FileInputStream(configFile);
-                if (logManager != null)
-                    logManager.readConfiguration(fis);
+                try {
+                    if (logManager != null)
+                        logManager.readConfiguration(fis);
+                } finally {
+                    fis.close();
+                }
             }
         } catch (Exception e) {
             Log.v(TAG, "Exception setting log properties: " + e.toString() + " , ignoring");
@@ -194,7 +198,7 @@ public class LoggerUI {
     public void setLogFile(String fileName, int maxFileSize, int rollingCount, boolean appendMode) {
         try {
             if (mFileHandler == null) {
-                mFileHandler = new FileHandler(fileName);
+                mFileHandler = new FileHandler(fileName, maxFileSize, rollingCount, appendMode);
                 mFileHandler.setFormatter(new SimpleFormatter());
                 mLoggerInstance.addHandler(mFileHandler);
             }
@@ -243,6 +247,7 @@ public class LoggerUI {
     public synchronized void close() {
         if (mLoggerInstance != null && mFileHandler != null) {
             mLoggerInstance.removeHandler(mFileHandler);
+            mFileHandler.close();
         }
         INSTANCE = null;
     }
@@ -267,9 +272,25 @@ public class LoggerUI {
         }
     }
 
+    private int getAndroidPriority(int level) {
+        switch (level) {
+            case ObrivelLogger.ERROR:
+                return Log.ERROR;
+            case ObrivelLogger.WARN:
+                return Log.WARN;
+            case ObrivelLogger.INFO:
+                return Log.INFO;
+            case ObrivelLogger.DEBUG:
+                return Log.DEBUG;
+            default:
+                return Log.VERBOSE;
+        }
+    }
+
     /**
      * With file logging on, the message goes to java.util.logging, where the root level filters
-     * it. With it off, it goes straight to android.util.Log.println with the raw level. The SU
+     * it. With it off, it goes straight to android.util.Log.println with the matching Android
+     * priority. The SU
      * copy below is independent of both paths.
      */
     public void log(int level, String TAG, String logMsg, Throwable t) {
@@ -297,9 +318,9 @@ public class LoggerUI {
         } else {
 
             if (TAG == null)
-                android.util.Log.println(level, LoggerUI.TAG, logMsg);
+                android.util.Log.println(getAndroidPriority(level), LoggerUI.TAG, logMsg);
             else
-                android.util.Log.println(level, TAG, logMsg);
+                android.util.Log.println(getAndroidPriority(level), TAG, logMsg);
         }
         if (SystemManager.getSUStatus()) {
             StringBuffer sb = new StringBuffer();
@@ -338,9 +359,12 @@ public class LoggerUI {
                 // BufferedWriter for performance, true to set append to file
                 // flag
                 BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
-                buf.append(lBuffer);
-                buf.newLine();
-                buf.close();
+                try {
+                    buf.append(lBuffer);
+                    buf.newLine();
+                } finally {
+                    buf.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
