@@ -60,9 +60,10 @@ public class MapBitmapDownloader extends AsyncTask<Void, String, Bitmap> {
         // is the encoded '|' between marker style and position.
         String URL = "http://maps.google.com/maps/api/staticmap?center=" + lati + "," + longi + "&" + "zoom=13&size=800x400&maptype=roadmap&format=png&visual_refresh=true&markers=color:red%7C"+lati+","+longi;
         Bitmap bmp = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(URL);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             // optional default is GET
             conn.setRequestMethod("GET");
@@ -83,6 +84,10 @@ public class MapBitmapDownloader extends AsyncTask<Void, String, Bitmap> {
             }
         } catch (Exception e) { // Catch the download exception
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bmp;
     }
