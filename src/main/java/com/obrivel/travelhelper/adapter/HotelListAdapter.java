@@ -40,8 +40,7 @@ public class HotelListAdapter extends BaseAdapter {
 		Log.e("CHECKINGTAB", "adapter contructor");
 		this.mContext = arg_ctx;
 		this.mList = list1;
-		// inflator is a static field declared further down. Each new adapter overwrites it with
-		// the inflater of its own context, and all instances then share it.
+		// inflator is a field declared further down, built from this adapter's own context.
 		inflator = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(mContext);
@@ -143,7 +142,7 @@ public class HotelListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private static LayoutInflater inflator = null;
+	private LayoutInflater inflator = null;
 
 	/**
 	 * Caches the row's child views. It is stored as the row's tag when the row is inflated.

@@ -128,8 +128,7 @@ public class CharDhamTourList extends BaseActivity implements View.OnClickListen
                     setAdapter();
                 }
             } else {
-                Alert.showInfo(CharDhamTourList.this, "Error!", CharDhamTourList.this.getResources().getString(R.string.data_fetch_error), "Ok");
-                CharDhamTourList.this.onBackPressed();
+                Alert.showInfo(CharDhamTourList.this, CharDhamTourList.this, "Error!", CharDhamTourList.this.getResources().getString(R.string.data_fetch_error), "Ok");
             }
             ObrivelLogger.d(TAG, "requestCompleted - OUT");
         }

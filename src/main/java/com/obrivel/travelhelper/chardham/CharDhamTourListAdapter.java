@@ -25,10 +25,9 @@ public class CharDhamTourListAdapter extends BaseAdapter {
 	private Context mContext;
 
 	/**
-	 * Shared by every instance. Each constructor call replaces it with an inflater from the newest
-	 * context.
+	 * Each instance builds its own from the context passed to its constructor.
 	 */
-	private static LayoutInflater inflator = null;
+	private LayoutInflater inflator = null;
 
 	private String TAG = CharDhamTourListAdapter.class.getName();
 

@@ -95,6 +95,9 @@ public class CityDetailsFragment extends Fragment implements APICallback, View.O
         mCityDetailsAdapter.setFunctionCallbackListener(new ItemFunctionListener() {
             @Override
             public void onItemClick(int position, View view) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), PoiCityDetailsActivity.class);
                 // The position indexes the sorted POI list, which is the same order the adapter
                 // displays.

@@ -71,9 +71,8 @@ public class NearbyMeActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.details_back_button) {
-            // Calls the superclass directly, so the task-root check in onBackPressed below does
-            // not run for this button.
-            super.onBackPressed();
+            // Goes through onBackPressed below, so its task-root check also runs for this button.
+            onBackPressed();
         }
     }
 

@@ -81,6 +81,9 @@ public class NearbyMeFragment extends Fragment implements APICallback, View.OnCl
 
             @Override
             public void onItemClick(int position, View clickedView) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Only the poi id is set; the details screen starts from that alone.
                 CityPoiItem mPoiCityItem = new CityPoiItem();
                 // The position indexes the same sorted list the adapter shows.

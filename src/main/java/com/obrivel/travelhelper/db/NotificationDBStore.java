@@ -231,6 +231,7 @@ public class NotificationDBStore {
             notification.setExtra((c.getString(c.getColumnIndex(COLUMN_EXTRA))));
 
         }
+        if (c != null) c.close();
 
         return notification;
     }
@@ -278,6 +279,7 @@ public class NotificationDBStore {
             }
 
         }
+        if (c != null) c.close();
 
         ObrivelLogger.d(TAG, "getAllNotification[OUT]");
         return list;
@@ -363,6 +365,7 @@ public class NotificationDBStore {
             }
 
         }
+        if (c != null) c.close();
         // The holder's set is replaced wholesale, so references taken earlier keep pointing at the
         // old set.
         NotificationsDateHolder.notifications = updatedNotification;
@@ -402,6 +405,7 @@ public class NotificationDBStore {
             }
 
         }
+        if (c != null) c.close();
         ObrivelLogger.d(TAG, "getExpiredNotification[OUT]");
         return expiredList;
     }

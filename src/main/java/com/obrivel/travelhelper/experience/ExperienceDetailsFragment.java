@@ -366,6 +366,7 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
         // Unregisters both ids registered in onActivityCreated.
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(133);
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(134);
+        dismissProgressBar();
         super.onDestroy();
     }
 

@@ -221,6 +221,9 @@ public class ExperienceListFragment extends Fragment implements APICallback,
 
     @Override
     public void onItemClick(int position, View view) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         ExperienceDataItem item = mExperienceDataItemArrayList.get(position);
 
         Intent intent = new Intent(getActivity(), ExperienceDetailsActivity.class);

@@ -78,6 +78,9 @@ public class ExperienceOptionAdapter extends RecyclerView.Adapter<ExperienceOpti
                     // The position is read at click time, so the dialog and the listener both get
                     // the row this holder currently shows.
                     int position =  ViewHolder.this.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     // Built from the clicked view's context, because the adapter keeps no context
                     // of its own.

@@ -154,6 +154,7 @@ public class ExperienceSubCategoryFragment extends Fragment implements APICallba
     @Override
     public void onDestroy() {
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(132);
+        dismissProgressBar();
         super.onDestroy();
     }
 

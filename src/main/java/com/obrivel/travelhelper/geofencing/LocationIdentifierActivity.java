@@ -148,8 +148,8 @@ public class LocationIdentifierActivity extends BaseActivity implements APICallb
                     cVals[j].put("latitude", latLngRec.getString("t"));
                     cVals[j].put("longitude", latLngRec.getString("i"));
                     j++;
-                    // Double.valueOf throws NumberFormatException on a bad value, which this catch
-                    // does not handle.
+                    // Double.valueOf throws NumberFormatException on a bad value, which the catch
+                    // below also handles.
                     LatLng latLng = new LatLng(Double.valueOf(latLngRec.getString("t")),Double.valueOf(latLngRec.getString("i")));
                     stateCorArrayList[i].add(latLng);
                     latLngs.add(latLng);
@@ -160,7 +160,7 @@ public class LocationIdentifierActivity extends BaseActivity implements APICallb
             Snackbar.make(findViewById(R.id.button2), "Processing Completed",2000).show();
             getContentResolver().bulkInsert(EyrContract.TableStatePolygons.CONTENT_URI, cVals);
 
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             e.printStackTrace();
             Snackbar.make(findViewById(R.id.button2), "Processing Failed",2000).show();
             return;

@@ -128,6 +128,9 @@ public class ActivityOptionAdapter extends RecyclerView.Adapter<ActivityOptionAd
                     // Read at click time, so it follows the current data. It is
                     // RecyclerView.NO_POSITION (-1) while the holder has no adapter position.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     // A dialog needs an Activity context. ActivityDetailsFragment passes
                     // getActivity().

@@ -543,15 +543,16 @@ public class CurrentLocationMessageServiceWorker extends Binder implements Locat
 		message.method = "GET";
 		message.url = createAddressURL(locationCellInfo,isCurrentLocAvailable);
 		HttpConnector.getInstance().dataToBeProcessed(message);
-		// The request is queued before the lock is taken, and the wait has no timeout. It returns
-		// when processAddressMessage, the thread started by getMessageByCityCode, or deinit
-		// notifies this lock.
+		// The request is queued before the lock is taken, and the wait is capped at 60 s so a reply
+		// that notified before it began cannot park the thread for good. It returns earlier when
+		// processAddressMessage, the thread started by getMessageByCityCode, or deinit notifies
+		// this lock.
 		synchronized (networkAddressRequestLock)
 		{
 			try
 			{
 				ObrivelLogger.d(TAG, "HttpConnector, getAddressInfoFromLocation[Wait started]");
-				networkAddressRequestLock.wait();
+				networkAddressRequestLock.wait(60000);
 				ObrivelLogger.d(TAG, "HttpConnector, getAddressInfoFromLocation[Wait complete]");
 			}
 			catch (InterruptedException e)

@@ -235,6 +235,7 @@ public class DbRequestService extends Service implements APICallback {
                             APIHandler.getInstance(DbRequestService.this).doMultiPartRequest(REQ_ROUTE_UPDATES, 2, URL_2, json, imageLoc, 180);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            stopSelf();
                         }
                     }
                 });

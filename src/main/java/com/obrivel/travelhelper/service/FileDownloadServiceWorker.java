@@ -147,7 +147,7 @@ public class FileDownloadServiceWorker extends Binder{
 			HttpURLConnection conn = (HttpURLConnection) downloadurl
 					.openConnection();
 			conn.setRequestMethod(method);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.connect();
 
 			int lenghtOfFile = conn.getContentLength();
@@ -180,7 +180,9 @@ public class FileDownloadServiceWorker extends Binder{
 			int oldProgress = 0;
 			while ((bufferLength = dataInputStream.read(buffer)) != -1) {
 				total += bufferLength;
-				progress = (int) total * 100 / lenghtOfFile;
+				if (lenghtOfFile > 0) {
+					progress = (int) total * 100 / lenghtOfFile;
+				}
 				if (progress % 10 == 0) {
 					if (oldProgress != progress) {
 						oldProgress = progress;

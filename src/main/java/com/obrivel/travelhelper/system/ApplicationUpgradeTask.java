@@ -59,7 +59,7 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 			HttpURLConnection urlConnection = (HttpURLConnection) androidApplicationURL
 					.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 			urlConnection.connect();
 			int fileSize = urlConnection.getContentLength();
 

@@ -176,6 +176,9 @@ public class DestinationCitiesFragment extends Fragment implements APICallback, 
 
     @Override
     public void onItemClick(int index, View view) {
+        if (index == RecyclerView.NO_POSITION) {
+            return;
+        }
         //using Intent for passing data:
 
         Intent intent = new Intent(getActivity(), CityDetailsActivity.class);
@@ -189,6 +192,7 @@ public class DestinationCitiesFragment extends Fragment implements APICallback, 
     @Override
     public void onDestroy() {
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(107);
+        dismissProgressBar();
         super.onDestroy();
     }
 

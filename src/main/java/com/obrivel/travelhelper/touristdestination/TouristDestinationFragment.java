@@ -169,6 +169,9 @@ public class TouristDestinationFragment extends Fragment implements APICallback,
 
     @Override
     public void onItemClick(int position, View view) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), DestinationCitiesActivity.class);
         // position indexes the same list the adapter displays.
         intent.putExtra("destination_item",mTouristDestinationItemArrayList.get(position));

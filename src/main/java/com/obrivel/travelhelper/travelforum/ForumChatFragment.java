@@ -284,6 +284,7 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
         // Both codes are unregistered so late responses no longer reach this fragment.
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(105);
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(100);
+        dismissProgressBar();
         super.onDestroy();
     }
 

@@ -177,11 +177,15 @@ public class TravelForumFragment extends Fragment implements View.OnClickListene
         // Uses the application context because getContext() can be null this late in the fragment
         // lifecycle.
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(104);
+        dismissProgressBar();
         super.onDestroy();
     }
 
     @Override
     public void onItemClick(int position, View view) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         Intent chatIntent = new Intent(getContext(), ForumChatActivity.class);
         chatIntent.putExtra("forum_item",mTravelForumItemArrayList.get(position));
         startActivity(chatIntent);

@@ -291,6 +291,9 @@ public class NewHomeFragment extends
         mTravelExpTypeHomeAdapter.setFunctionCallbackListener(new ItemFunctionListener() {
             @Override
             public void onItemClick(int position, View view) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The code must be non-null, because it is compared with equals. "CAT" opens the
                 // category screen with the tapped item, "DEST" opens experiences by state, and any
                 // other code shows a centred toast.
@@ -324,6 +327,9 @@ public class NewHomeFragment extends
         mTouristDestinationsHomeAdapter.setFunctionCallbackListener(new ItemFunctionListener() {
             @Override
             public void onItemClick(int position, View view) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Intent newIntent = new Intent(getActivity(),DestinationCitiesActivity.class);
                 // The tapped destination is passed as a Serializable extra, so its class must
                 // implement Serializable or the cast throws.
@@ -341,6 +347,9 @@ public class NewHomeFragment extends
         mWeekendGatewayHomeAdapter.setFunctionCallbackListener(new ItemFunctionListener() {
             @Override
             public void onItemClick(int pos, View view) {
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Only the weekend entry's name and id are copied into the CityDetailsItem that is
                 // passed on; the id becomes the city code.
                 Intent newIntent = new Intent(getActivity(),CityDetailsActivity.class);

@@ -258,6 +258,7 @@ public class QuizFragment extends Fragment implements APICallback {
 
         // Unregisters code 139 so callbacks stop reaching this fragment after it is destroyed.
         APIHandler.getInstance(getContext()).unregisterCallback(139);
+        dismissProgressBar();
 
         if (timer != null) {
             timer.cancel();

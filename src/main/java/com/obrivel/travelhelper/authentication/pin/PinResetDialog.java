@@ -55,6 +55,9 @@ public class PinResetDialog extends DialogFragment implements View.OnClickListen
     public PinResetDialog(Context context) {
     }
 
+    public PinResetDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout params are dropped and the width is set

@@ -173,11 +173,11 @@ public class SetPinDialog extends DialogFragment implements View.OnClickListener
     }
 
     private void startProgressBar() {
-        // A dialog that exists but is hidden is shown again; otherwise a new non-cancelable one is
-        // built.
+        // A dialog that exists but is hidden is shown again, a showing one is kept, and otherwise
+        // a new non-cancelable one is built.
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
-        } else {
+        } else if (progressDialog == null) {
             progressDialog = new ProgressDialog(getContext());
             progressDialog.setMessage("Loading...");
             progressDialog.setCanceledOnTouchOutside(false);

@@ -814,6 +814,7 @@ public class BookingConfirmationFragment extends Fragment implements APICallback
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(112);
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(117);
         PaymentManager.getInstance(getContext()).unregisterPaymentCallback(18522);
+        dismissProgressBar();
         super.onDestroy();
     }
 
@@ -902,6 +903,10 @@ public class BookingConfirmationFragment extends Fragment implements APICallback
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
+            if (getView() != null) {
+                Snackbar.make(getView(), "Something went wrong. \nPlease try again after sometime.", Snackbar.LENGTH_LONG).show();
+            }
         }
     }
 

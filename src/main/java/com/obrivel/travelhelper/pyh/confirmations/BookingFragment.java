@@ -727,6 +727,7 @@ public class BookingFragment extends Fragment implements APICallback, View.OnCli
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(112);
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(117);
         PaymentManager.getInstance(getContext()).unregisterPaymentCallback(18522);
+        dismissProgressBar();
         super.onDestroy();
     }
 

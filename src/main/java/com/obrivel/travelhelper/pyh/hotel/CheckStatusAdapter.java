@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Binds hotel price requests to rows. What each row shows depends on the pair (finalStatus,
@@ -149,8 +150,8 @@ public class CheckStatusAdapter extends RecyclerView.Adapter<CheckStatusAdapter.
         checkOutDate = checkStatusDataItem.getCheckout();
 
         // Check-in and check-out arrive as "dd-MMM-yy" and are shown as "dd MMM, yy". The month
-        // name is parsed and printed in the device's default locale.
-        simpleDateFormat = new SimpleDateFormat("dd-MMM-yy");
+        // name is parsed in English and printed in the device's default locale.
+        simpleDateFormat = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
         newDateCheckIn = null;
         newDateCheckOut = null;
         try {

@@ -668,6 +668,7 @@ public class PriceYourHotelFragment extends Fragment implements View.OnClickList
         // This releases the id 111 registration made in onActivityCreated, so APIHandler stops
         // calling back into this fragment.
         APIHandler.getInstance(getContext()).unregisterCallback(111);
+        dismissProgressBar();
     }
 
     private void dismissProgressBar() {

@@ -182,6 +182,7 @@ public class EYRCharDhamRegContdActivity extends BaseActivity implements APICall
                             "_id= ?", new String[]{id});
                 }
             }
+            cursor.close();
         }
     }
 

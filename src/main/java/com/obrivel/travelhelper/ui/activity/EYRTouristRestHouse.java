@@ -128,8 +128,7 @@ public class EYRTouristRestHouse extends BaseActivity implements View.OnClickLis
                     setAdapter();
                 }
             } else {
-                Alert.showInfo(EYRTouristRestHouse.this,"Error!",getResources().getString(R.string.data_fetch_error),"Ok");
-                onBackPressed();
+                Alert.showInfo(EYRTouristRestHouse.this,EYRTouristRestHouse.this,"Error!",getResources().getString(R.string.data_fetch_error),"Ok");
             }
 
             ObrivelLogger.d(TAG, "requestCompleted - OUT");

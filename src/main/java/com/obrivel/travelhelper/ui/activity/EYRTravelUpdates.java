@@ -87,8 +87,17 @@ public class EYRTravelUpdates extends AppCompatActivity implements ActionBar.Tab
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(false);
 		// Stored statically and used as the launch context for the post-updates menu item.
-		mContext = this;
+		mContext = getApplicationContext();
 		initialize();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (isFinishing()) {
+			updateGeneralAdapter = null;
+			updateWarningAdapter = null;
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -279,8 +279,7 @@ public class EYRUpdatePOIActivity extends AppCompatActivity {
 				else{
 					Log.e("CHECK","3");
 					String toast_Success = getResources().getString(R.string.data_error);
-					Alert.showInfo(EYRUpdatePOIActivity.this, "Post Unsuccessful!", toast_Success , "Ok");
-					onBackPressed();
+					Alert.showInfo(EYRUpdatePOIActivity.this, EYRUpdatePOIActivity.this, "Post Unsuccessful!", toast_Success , "Ok");
 				}
 				Log.e("CHECK","4");
 			} else {
@@ -355,14 +354,14 @@ public class EYRUpdatePOIActivity extends AppCompatActivity {
 			if(result.equals("Success")){
 				Log.e("CHECK","2");
 				Toast.makeText(EYRUpdatePOIActivity.this, "Post Successful!", Toast.LENGTH_LONG).show();
+				onBackPressed();
 			}
 			else{
 				Log.e("CHECK","3");
 				String toast_Success = getResources().getString(R.string.data_error);
-				Alert.showInfo(EYRUpdatePOIActivity.this, "Post Unsuccessful!", toast_Success , "Ok");
+				Alert.showInfo(EYRUpdatePOIActivity.this, EYRUpdatePOIActivity.this, "Post Unsuccessful!", toast_Success , "Ok");
 			}
 			Log.e("CHECK","4");
-			onBackPressed();
 		}
 		
 		@Override

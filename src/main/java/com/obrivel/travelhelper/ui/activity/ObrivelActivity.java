@@ -534,7 +534,7 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 	public class MyAyncTask extends AsyncTask<Void, String, Void> {
 
 
-		private boolean running = true;
+		private volatile boolean running = true;
 		private boolean isError = false;
 
 		@Override
@@ -571,16 +571,17 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 			ObrivelLogger.d(TAG, "doInBackground[IN]");
 			DataInputStream inputStream = null;
 			FileOutputStream fos = null;
+			HttpURLConnection urlConnection = null;
 
 			try {
 				URL url = new URL(SystemManager.getAppDownloadURL() + "ExploreYourRoute.apk");
 				
 				//create the new connection
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection = (HttpURLConnection) url.openConnection();
 
 				//set up some things on the connection
 				urlConnection.setRequestMethod("GET");
-				urlConnection.setDoOutput(true);
+				urlConnection.setDoOutput(false);
 
 				//and connect!
 				urlConnection.connect();
@@ -616,7 +617,7 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 				int currentProgress = 0;
 				while ((bufferLength = inputStream.read(buffer)) != -1 && running) {
 					total += bufferLength;
-					int progress = (int) (total * 100 / fileLength);
+					int progress = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
 					publishProgress("" + progress);
 
 					if (progress % 10 == 0 && currentProgress != progress) {
@@ -643,6 +644,9 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 			} finally {
 				closeQuietly(inputStream);
 				closeQuietly(fos);
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 				if (isError) {
 					progressDialog.cancel();
 
