@@ -52,6 +52,7 @@ public class TripServiceTest extends BackgroundTestCase {
         trips.setTripProgressListener((message, extra) -> progress.add(message.getMessageId()));
 
         assertTrue(trips.startTrip(trip("TR1", "HDW", "RSK", "DDN")));
+        assertEquals(TripService.TRIP_RUNNING, trips.getTripState());
         assertFalse(trips.startTrip(trip("TR2", "SML", "KLU")));
         deliverFix(LocationManager.NETWORK_PROVIDER, 29.9457, 78.1642); // Haridwar
         waitUpTo(15, () -> shown.contains("4096:HDW"));

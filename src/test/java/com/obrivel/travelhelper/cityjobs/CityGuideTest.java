@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obrivel.travelhelper.NearbyAttractionsServicesFragment;
@@ -107,6 +108,7 @@ public class CityGuideTest extends CityJobsTestCase {
         ((EditText) picker.findViewById(R.id.editSearchCityText)).setText("zzz");
         assertEquals(0, ((ListView) picker.findViewById(R.id.listAvailablecity)).getAdapter().getCount());
         assertEquals(View.VISIBLE, picker.findViewById(R.id.textNoRouteDetails).getVisibility());
+        search(picker, "Rishikesh ");
         View row = search(picker, "rish");
         assertEquals(View.INVISIBLE, picker.findViewById(R.id.textNoRouteDetails).getVisibility());
         assertEquals("Uttarakhand", text(row, R.id.textSelectCityState));
@@ -265,5 +267,10 @@ public class CityGuideTest extends CityJobsTestCase {
         ViewPager pager = full.findViewById(R.id.image_parallax_view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        // the user's own page stays when the screen comes back
+        pager.setCurrentItem(0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(full);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(full);
+        assertEquals(0, pager.getCurrentItem());
     }
 }

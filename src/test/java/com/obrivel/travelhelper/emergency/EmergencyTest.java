@@ -113,6 +113,17 @@ public class EmergencyTest extends AppTestCase {
     }
 
     @Test
+    public void sosInUttarakhandWithoutAStoreAppSaysSo() throws Exception {
+        SystemManager.setUserState("Uttarakhand");
+        EmergencyActivity screen = fromDrawer();
+        shadowOf(app).checkActivities(true);
+
+        confirmSos(screen);
+
+        assertEquals("No app found to install the police app", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void hospitalAndPoliceSearchesGoToAMapsAppAtTheUsersPosition() {
         EmergencyActivity screen = fromHomeCard();
 

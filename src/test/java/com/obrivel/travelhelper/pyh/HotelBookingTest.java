@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 /**
  * H6 the hotels offered for a request, H7 a hotel's details, H8 guest details, H9 paying (the
@@ -150,6 +151,17 @@ public class HotelBookingTest extends HotelTestCase {
         assertEquals(BookingPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("Asha Rawat", preview.getStringExtra("name"));
         assertEquals("asha@example.com", preview.getStringExtra("mail"));
+    }
+
+    @Test
+    public void aPhoneSetToHindiShowsTheBookingAndItsPreview() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("hi", "IN"));
+        try {
+            assertFalse(openPreview().isFinishing());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

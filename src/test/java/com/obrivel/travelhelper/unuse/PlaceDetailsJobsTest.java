@@ -2,6 +2,7 @@ package com.obrivel.travelhelper.unuse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -82,5 +83,7 @@ public class PlaceDetailsJobsTest extends ExperienceTestCase {
                 new Intent(app, PoiDetailsActivity.class).putExtra("poi", unknown)).setup().get();
         waitFor(() -> "Error Occurred".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(place, R.id.poi_title_tv));
+        place.findViewById(R.id.btndriveto).performClick();
+        assertNull(shadowOf(place).getNextStartedActivity());
     }
 }
