@@ -50,7 +50,7 @@ import java.util.Map;
 import backend.AccountActions;
 import backend.Store;
 
-/** A9 and A10: the inbox, opened from Home's bell, and the screens a notification opens. */
+/** The inbox, opened from Home's bell, and the screens a notification opens. */
 public class InboxTest extends AppTestCase {
 
     private Store.User user;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** A2–A5: set, change, verify and forgot PIN, from the profile screen and the hotels menu. */
+/** Set, change, verify and forgot PIN, from the profile screen and the hotels menu. */
 public class PinTest extends AppTestCase {
 
     private static EYRUserInfoActivity profile() {

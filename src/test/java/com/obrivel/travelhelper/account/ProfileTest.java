@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import backend.AccountActions;
 import backend.Store;
 
-/** A1 and A6: the profile screen, entered from Home's drawer header, and the travel-agent form. */
+/** The profile screen, entered from Home's drawer header, and the travel-agent form. */
 public class ProfileTest extends AppTestCase {
 
     /** Home → drawer → profile header. */

@@ -34,8 +34,8 @@ import backend.AccountActions;
 import backend.Store;
 
 /**
- * A8 and A11: push messages delivered to EYRGcmListenerService as the GCM receiver hands them
- * on, and the push token GCMIntentService registers. A9/A10 start from what these store.
+ * Push messages delivered to EYRGcmListenerService as the GCM receiver hands them
+ * on, and the push token GCMIntentService registers. The inbox starts from what these store.
  */
 public class PushTest extends AppTestCase {
 

@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * B4: at the app's start the stored notifications are loaded and DbCleanupService removes the
+ * At the app's start the stored notifications are loaded and DbCleanupService removes the
  * expired ones; the screen on/off receiver the location service registers counts quick toggles.
  */
 public class CleanupTest extends BackgroundTestCase {

@@ -49,7 +49,7 @@ import backend.CharDhamActions;
 import backend.Store;
 
 /**
- * B5 and B7: the diagnostics console (ObrivelActivity) with the location service bound, its
+ * The diagnostics console (ObrivelActivity) with the location service bound, its
  * version check through FileDownloadService and the download an update offer starts, its
  * start/stop button, settings, about and debug-mode dialogs.
  */

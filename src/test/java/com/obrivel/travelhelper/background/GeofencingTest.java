@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /**
- * B2: a position the location worker reports is placed in a region whose polygon the app has
+ * A position the location worker reports is placed in a region whose polygon the app has
  * (fetched from the server with request 121, or read back from its tables), and that region's
  * state is loaded.
  */

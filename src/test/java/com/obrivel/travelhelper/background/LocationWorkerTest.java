@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 
 
 /**
- * B1: the location worker behind ObrivelLocationMessageService turns a fix from the network
+ * The location worker behind ObrivelLocationMessageService turns a fix from the network
  * provider into the user's stored position and an address looked up on the server; the
  * current-location worker makes one such pass for a screen that needs the city.
  */

@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * B3: when the network comes back, NetworkChangeReceiver starts the two senders of the offline
+ * When the network comes back, NetworkChangeReceiver starts the two senders of the offline
  * queues; a row the web service keeps refusing is given up after five sends and the queue goes on.
  */
 public class OfflineQueueTest extends BackgroundTestCase {

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * B6: a trip follows the user along its route: each route city's information comes from the
+ * A trip follows the user along its route: each route city's information comes from the
  * server (cityinfopoilist) as the location worker places the user in it, the next city is fetched
  * ahead, and pause, resume and stop act on the trip and its listeners.
  */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.CityActions;
 
-/** C14 the Char Dham tour list and C15 a tour's details with its call-back request, from Home. */
+/** The Char Dham tour list and a tour's details with its call-back request, from Home. */
 public class CharDhamToursTest extends CityJobsTestCase {
 
     private CharDhamTourDetailsActivity secondTour() throws Exception {

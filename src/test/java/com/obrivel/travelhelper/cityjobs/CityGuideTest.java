@@ -47,7 +47,7 @@ import java.util.List;
 
 import backend.CityActions;
 
-/** C9 choose a city, C10 the city guide tabs, C11 more city info, C12 a place's deals, C13 images. */
+/** Choose a city, the city guide tabs, more city info, a place's deals, images. */
 public class CityGuideTest extends CityJobsTestCase {
 
     @Before

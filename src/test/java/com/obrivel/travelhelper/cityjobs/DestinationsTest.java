@@ -19,7 +19,7 @@ import com.obrivel.travelhelper.unuse.HomeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C1 tourist destinations, C2 the cities of one, C3 a city's details, entered from Home. */
+/** Tourist destinations, the cities of one, a city's details, entered from Home. */
 public class DestinationsTest extends CityJobsTestCase {
 
     @Test

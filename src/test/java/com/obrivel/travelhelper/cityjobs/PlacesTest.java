@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C4 places near me, C5 a place from a list, C6 state attractions, C8 weekend getaways, from Home. */
+/** Places near me, a place from a list, state attractions, weekend getaways, from Home. */
 public class PlacesTest extends CityJobsTestCase {
 
     private static float km(String text) {

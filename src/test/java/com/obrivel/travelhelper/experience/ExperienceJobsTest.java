@@ -28,7 +28,7 @@ import java.util.List;
 import backend.ExperienceActions;
 import backend.Store;
 
-/** Jobs E1-E6: experience categories, sub-categories, by state, packages, lists and details. */
+/** Experience categories, sub-categories, by state, packages, lists and details. */
 public class ExperienceJobsTest extends ExperienceTestCase {
 
     private ExperienceCategoryActivity openCategories() throws InterruptedException {
@@ -41,7 +41,7 @@ public class ExperienceJobsTest extends ExperienceTestCase {
         return ((TextView) activity.findViewById(R.id.titleTv)).getText().toString();
     }
 
-    /** E1: the home experience card lists the categories; Char Dham (id 9) opens the tour list. */
+    /** The home experience card lists the categories; Char Dham (id 9) opens the tour list. */
     @Test
     public void experienceCardListsCategories() throws Exception {
         registerUser(true);
@@ -53,7 +53,7 @@ public class ExperienceJobsTest extends ExperienceTestCase {
         assertEquals(CharDhamTourList.class.getName(), started.getComponent().getClassName());
     }
 
-    /** E2: a category opens its sub-categories (request 132); a sub-category lists its experiences and packages. */
+    /** A category opens its sub-categories (request 132); a sub-category lists its experiences and packages. */
     @Test
     public void categoryShowsSubCategoriesAndTheirExperiences() throws Exception {
         registerUser(true);
@@ -72,7 +72,7 @@ public class ExperienceJobsTest extends ExperienceTestCase {
         assertEquals("Rafting at Shivpuri|Rishikesh Adventure Weekend", rowTitles(list));
     }
 
-    /** E3: the "by state" card lists the states with experiences (request 136); a state lists its experiences only. */
+    /** The "by state" card lists the states with experiences (request 136); a state lists its experiences only. */
     @Test
     public void experiencesByStateCardListsStatesThenExperiences() throws Exception {
         registerUser(true);
@@ -91,7 +91,7 @@ public class ExperienceJobsTest extends ExperienceTestCase {
         assertEquals("Paragliding at Solang|A Day at Namgyal Monastery", rowTitles(list));
     }
 
-    /** E4: the packages card lists the states with packages (request 137); a state lists its packages. */
+    /** The packages card lists the states with packages (request 137); a state lists its packages. */
     @Test
     public void packagesCardListsStatesThenPackages() throws Exception {
         registerUser(true);
@@ -111,7 +111,7 @@ public class ExperienceJobsTest extends ExperienceTestCase {
         assertEquals("North Goa Beaches, 3 nights", title(details));
     }
 
-    /** E5: the home experience link lists the current state's experiences; a row opens its detail. */
+    /** The home experience link lists the current state's experiences; a row opens its detail. */
     @Test
     public void homeExperienceLinkListsStateExperiences() throws Exception {
         registerUser(true);
@@ -128,7 +128,7 @@ public class ExperienceJobsTest extends ExperienceTestCase {
     }
 
     /**
-     * E6: the detail shows the options (a tap shows one's details) and the text folds to ten lines
+     * The detail shows the options (a tap shows one's details) and the text folds to ten lines
      * and unfolds whole; the call-back request is refused without a phone and kept with one.
      */
     @Test

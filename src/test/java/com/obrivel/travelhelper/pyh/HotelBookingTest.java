@@ -32,8 +32,8 @@ import java.nio.file.Files;
 import java.util.Locale;
 
 /**
- * H6 the hotels offered for a request, H7 a hotel's details, H8 guest details, H9 paying (the
- * gateway answers unpaid), H10 the confirmed booking with its PDF.
+ * The hotels offered for a request, a hotel's details, guest details, paying (the
+ * gateway answers unpaid), the confirmed booking with its PDF.
  */
 @Config(qualifiers = "h3000dp")
 public class HotelBookingTest extends HotelTestCase {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * H11 the tourist rest houses near the user, H12 the hotel booking web page.
+ * The tourist rest houses near the user, the hotel booking web page.
  */
 public class OtherHotelScreensTest extends HotelTestCase {
 

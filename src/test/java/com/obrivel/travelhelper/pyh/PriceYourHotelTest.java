@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 /**
- * H1 the hotels menu from Home, H2 asking for hotel prices, H3 rooms and guests, and the map pin.
+ * The hotels menu from Home, asking for hotel prices, rooms and guests, and the map pin.
  */
 public class PriceYourHotelTest extends HotelTestCase {
 

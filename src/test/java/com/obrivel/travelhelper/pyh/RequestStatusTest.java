@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * H4 the request status list, H5 cancelling a request, the status codes and the offline copy.
+ * The request status list, cancelling a request, the status codes and the offline copy.
  */
 @Config(qualifiers = "h2000dp")
 public class RequestStatusTest extends HotelTestCase {

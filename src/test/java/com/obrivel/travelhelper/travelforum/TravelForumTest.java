@@ -25,7 +25,7 @@ import java.util.List;
 
 import backend.ForumActions;
 
-/** F1 forum thread list, F2 read a thread and reply, F3 ask a new question with a photo. */
+/** Forum thread list, read a thread and reply, ask a new question with a photo. */
 public class TravelForumTest extends ForumJobsTestCase {
 
     private TravelForumActivity openForum() throws InterruptedException {

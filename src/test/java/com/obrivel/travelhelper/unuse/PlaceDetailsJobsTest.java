@@ -22,14 +22,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs E7 and E8: a place's details and a paid activity's details with its options (request 126). */
+/** A place's details and a paid activity's details with its options (request 126). */
 public class PlaceDetailsJobsTest extends ExperienceTestCase {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** E7: a home POI, opened through PoiClickListener, shows the place and drives to it. */
+    /** A home POI, opened through PoiClickListener, shows the place and drives to it. */
     @Test
     public void homePoiOpensPlaceDetails() throws Exception {
         registerUser(true);
@@ -50,7 +50,7 @@ public class PlaceDetailsJobsTest extends ExperienceTestCase {
         assertTrue(drive.getDataString(), drive.getDataString().endsWith("&daddr=30.7352,79.0669"));
     }
 
-    /** E8: an activity's details list its options; one needing confirmation offers a check instead of booking. */
+    /** An activity's details list its options; one needing confirmation offers a check instead of booking. */
     @Test
     public void activityDetailsShowOptions() throws Exception {
         registerUser(true);

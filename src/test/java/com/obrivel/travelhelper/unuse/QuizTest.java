@@ -21,7 +21,7 @@ import java.time.Duration;
 
 import backend.ForumActions;
 
-/** F12 answer the quiz that a push message brought, from the drawer's quiz entry. */
+/** Answer the quiz that a push message brought, from the drawer's quiz entry. */
 public class QuizTest extends ForumJobsTestCase {
 
     /** Lets a second of frames pass, drawing each as the screen would, so the drawer slides. */

@@ -27,7 +27,7 @@ import java.util.List;
 
 import backend.ForumActions;
 
-/** F6 road-update details of a place, F7 post a road update. */
+/** Road-update details of a place, post a road update. */
 public class RoadUpdatesTest extends ForumJobsTestCase {
 
     /** Nothing in the app starts the details screen: the host opens it with a place's extras. */

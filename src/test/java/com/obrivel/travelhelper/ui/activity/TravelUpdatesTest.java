@@ -31,7 +31,7 @@ import java.util.List;
 
 import backend.ForumActions;
 
-/** F4 travel updates feed (from its push notification), F5 post a travel update with photos. */
+/** Travel updates feed (from its push notification), post a travel update with photos. */
 public class TravelUpdatesTest extends ForumJobsTestCase {
 
     private static List<String> page(EYRTravelUpdates feed, Class<? extends Fragment> tab) {

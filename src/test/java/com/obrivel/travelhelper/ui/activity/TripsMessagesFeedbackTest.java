@@ -34,7 +34,7 @@ import java.util.HashMap;
 import backend.ForumActions;
 
 /**
- * F8 activate a trip and see its route, F9 broadcast messages, F10 rate a place, F11 place
+ * Activate a trip and see its route, broadcast messages, rate a place, place
  * questionnaire. Nothing in the app starts these screens: the host opens each with the extras its
  * code reads.
  */
