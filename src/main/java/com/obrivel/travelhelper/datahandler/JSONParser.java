@@ -122,21 +122,21 @@ public class JSONParser {
 
 					for (int i = 0; i < hotelObj.length(); i++) {
 						HotelListUpdateItem item = new HotelListUpdateItem();
-						JSONObject hotelList = (JSONObject) hotelObj.get(i);
+						JSONObject entry = (JSONObject) hotelObj.get(i);
 
-						 item.set_hotel_id(hotelList.getString("hotel_id"));
-						 item.set_hotel_name(hotelList.getString("name"));
-						 item.set_address(hotelList.getString("address"));
-						 item.set_city(hotelList.getString("city"));
-						 item.set_hotel_state(hotelList.getString("state"));
-						 item.set_pin_code(hotelList.getString("pincode"));						 
-						 item.set_phoneNo(hotelList.getString("phoneNo"));
-						 item.set_contact_per(hotelList.getString("contact_person"));
-						 item.set_amenities(hotelList.getString("amenties"));
-						 item.set_reviews(hotelList.getString("reviews"));
-						 item.set_userID(hotelList.getString("userId"));
-						 item.set_number_of_rooms(hotelList.getString("number_of_rooms"));
-						 item.set_room_rate(hotelList.getString("room_rate"));
+						 item.set_hotel_id(entry.getString("hotel_id"));
+						 item.set_hotel_name(entry.getString("name"));
+						 item.set_address(entry.getString("address"));
+						 item.set_city(entry.getString("city"));
+						 item.set_hotel_state(entry.getString("state"));
+						 item.set_pin_code(entry.getString("pincode"));						 
+						 item.set_phoneNo(entry.getString("phoneNo"));
+						 item.set_contact_per(entry.getString("contact_person"));
+						 item.set_amenities(entry.getString("amenties"));
+						 item.set_reviews(entry.getString("reviews"));
+						 item.set_userID(entry.getString("userId"));
+						 item.set_number_of_rooms(entry.getString("number_of_rooms"));
+						 item.set_room_rate(entry.getString("room_rate"));
 
 						hotellistItems.add(item);
 					}
@@ -297,14 +297,14 @@ public class JSONParser {
 					JSONArray routes = jsonObject.getJSONArray("routes");
 
 					for (int i = 0; i < routes.length(); i++) {
-						JSONObject routeList2 = (JSONObject) routes.get(i);
-						String cityNo = routeList2
+						JSONObject routeEntry = (JSONObject) routes.get(i);
+						String cityNo = routeEntry
 								.getString("cityid");
-						String cityName = routeList2
+						String cityName = routeEntry
 								.getString("cityname");
-						String routeNo = routeList2
+						String routeNo = routeEntry
 								.getString("sequence");
-						String km = routeList2
+						String km = routeEntry
 								.getString("distance");
 						
 
@@ -1123,14 +1123,14 @@ public class JSONParser {
 				JSONArray routes = jsonObject.getJSONArray("routes");						
 				
 				for (int i = 0; i < routes.length(); i++) {
-					JSONObject routeList2 = (JSONObject) routes.get(i);
-					String cityNo = routeList2
+					JSONObject routeEntry = (JSONObject) routes.get(i);
+					String cityNo = routeEntry
 							.getString("cityid");
-					String cityName = routeList2
+					String cityName = routeEntry
 							.getString("cityname");
-					String routeNo = routeList2
+					String routeNo = routeEntry
 							.getString("sequence");
-					String km = routeList2
+					String km = routeEntry
 							.getString("distance");
 					
 					routeList.add(new Route(cityNo, cityName, routeNo, km));
@@ -1164,16 +1164,16 @@ public class JSONParser {
 					JSONArray msgList = jsonObject.getJSONArray("list");
 					
 					for (int i = 0; i < msgList.length(); i++) {
-						JSONObject msgList2 = (JSONObject) msgList.get(i);
-						String pkgId = msgList2
+						JSONObject msgEntry = (JSONObject) msgList.get(i);
+						String pkgId = msgEntry
 								.getString("pkgid");
-						String cityId = msgList2
+						String cityId = msgEntry
 								.getString("cityid");
-						String cityName = msgList2
+						String cityName = msgEntry
 								.getString("cityname");
-						String descr = msgList2
+						String descr = msgEntry
 								.getString("descr");
-						String subFlag = msgList2
+						String subFlag = msgEntry
 								.getString("subflag");
 						
 						
@@ -1208,12 +1208,12 @@ public class JSONParser {
 					JSONArray msgList = jsonObject.getJSONArray("list");
 					
 					for (int i = 0; i < msgList.length(); i++) {
-						JSONObject msgList2 = (JSONObject) msgList.get(i);
-						String stateId = msgList2
+						JSONObject msgEntry = (JSONObject) msgList.get(i);
+						String stateId = msgEntry
 								.getString("cityid");
-						String stateName = msgList2
+						String stateName = msgEntry
 								.getString("cityname");
-						String countryName = msgList2
+						String countryName = msgEntry
 								.getString("state");
 						
 						cityDataList.add(new CityListData(stateId, stateName, countryName));
@@ -1245,8 +1245,8 @@ public class JSONParser {
 					JSONArray msgList = jsonObject.getJSONArray("list");
 					
 					for (int i = 0; i < msgList.length(); i++) {
-						JSONObject msgList2 = (JSONObject) msgList.get(i);
-						String cityName = msgList2
+						JSONObject msgEntry = (JSONObject) msgList.get(i);
+						String cityName = msgEntry
 								.getString("msg");
 						
 						
@@ -1680,25 +1680,25 @@ public static ArrayList<String> parseCharDhamRoadStatus(String contents) {
 
 					for (int i = 0; i < hotelItemsObj.length(); i++) {
 
-						JSONObject hotelList = (JSONObject) hotelItemsObj.get(i);
+						JSONObject entry = (JSONObject) hotelItemsObj.get(i);
 
 						HotelItem item = new HotelItem();
 							
-							item.setHotelId(hotelList.getString("poiid"));
-							item.setHotelName(hotelList.getString("name"));
-							item.setCityId(hotelList.getString("city_id"));
-							item.setCity(hotelList.getString("city"));
-							item.setCatId(hotelList.getString("catid"));
-							item.setCatCode(hotelList.getString("catcode"));
-							item.setStarRating(hotelList.getString("starrating"));
-							item.setDiscount(hotelList.getString("discount"));
-							item.setShortDetail(hotelList.getString("shortdetail"));
-							item.setImageflag(hotelList.getString("imageflag"));
-							item.setStarRating(hotelList.getString("starrating"));
-							item.setlat(hotelList.getString("lat"));
-							item.setLongi(hotelList.getString("longi"));
-							item.setLocality(hotelList.getString("locality"));
-							item.setImage(hotelList.getString("image"));
+							item.setHotelId(entry.getString("poiid"));
+							item.setHotelName(entry.getString("name"));
+							item.setCityId(entry.getString("city_id"));
+							item.setCity(entry.getString("city"));
+							item.setCatId(entry.getString("catid"));
+							item.setCatCode(entry.getString("catcode"));
+							item.setStarRating(entry.getString("starrating"));
+							item.setDiscount(entry.getString("discount"));
+							item.setShortDetail(entry.getString("shortdetail"));
+							item.setImageflag(entry.getString("imageflag"));
+							item.setStarRating(entry.getString("starrating"));
+							item.setlat(entry.getString("lat"));
+							item.setLongi(entry.getString("longi"));
+							item.setLocality(entry.getString("locality"));
+							item.setImage(entry.getString("image"));
 
 							double itemLat = Double.parseDouble(item.getLat());
 							double itemLong = Double.parseDouble(item.getLongi());
@@ -1771,21 +1771,21 @@ public static ArrayList<String> parseCharDhamRoadStatus(String contents) {
 
 					for (int i = 0; i < weekendItemsObj.length(); i++) {
 
-						JSONObject hotelList = (JSONObject) weekendItemsObj.get(i);
+						JSONObject entry = (JSONObject) weekendItemsObj.get(i);
 
 						WeekendItem item = new WeekendItem();
 							
-							item.setCityId(hotelList.getString("cityid"));
-							item.setCity(hotelList.getString("cityname"));
-							item.setDistrict(hotelList.getString("district"));
-							item.setArea(hotelList.getString("area"));
-							item.setPopulation(hotelList.getString("population"));
-							item.setWebsite(hotelList.getString("website"));
-							item.setState(hotelList.getString("state"));
-							item.setlat(hotelList.getString("lat"));
-							item.setLongi(hotelList.getString("lon"));
-							item.setShortDetail(hotelList.getString("history"));
-							item.setImageflag(hotelList.getString("imageflag"));
+							item.setCityId(entry.getString("cityid"));
+							item.setCity(entry.getString("cityname"));
+							item.setDistrict(entry.getString("district"));
+							item.setArea(entry.getString("area"));
+							item.setPopulation(entry.getString("population"));
+							item.setWebsite(entry.getString("website"));
+							item.setState(entry.getString("state"));
+							item.setlat(entry.getString("lat"));
+							item.setLongi(entry.getString("lon"));
+							item.setShortDetail(entry.getString("history"));
+							item.setImageflag(entry.getString("imageflag"));
 											
 							
 							double itemLat = Double.parseDouble(item.getLat());
@@ -2214,16 +2214,16 @@ public static ArrayList<String> parseCharDhamRoadStatus(String contents) {
 			// returns an item with nothing set.
 			ExperienceDataItem experienceDataItem = new ExperienceDataItem();
 			for (int i = 0; i < allList.length(); i++) {
-				JSONObject list = allList.getJSONObject(i);
-				experienceDataItem.setId(list.getString("id"));
-				experienceDataItem.setName(list.getString("name"));
-				experienceDataItem.setDetails(list.getString("detail"));
-				experienceDataItem.setImage(list.getString("image"));
-				String activityOption = list.getString("activity");
+				JSONObject experienceEntry = allList.getJSONObject(i);
+				experienceDataItem.setId(experienceEntry.getString("id"));
+				experienceDataItem.setName(experienceEntry.getString("name"));
+				experienceDataItem.setDetails(experienceEntry.getString("detail"));
+				experienceDataItem.setImage(experienceEntry.getString("image"));
+				String activityOption = experienceEntry.getString("activity");
 				// Options are read only when "activity" is exactly "1". Any other value, including
 				// " 1", marks the item as having no options.
 				if("1".equals(activityOption)){
-					JSONArray activityArray = list.getJSONArray("activityArray");
+					JSONArray activityArray = experienceEntry.getJSONArray("activityArray");
 	    			ArrayList<ExperienceOptionItem> experienceOptionItemList = new ArrayList<ExperienceOptionItem>();
 					for (int k = 0; k < activityArray.length(); k++) {
 						JSONObject entry = activityArray.getJSONObject(k);
