@@ -111,7 +111,7 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
         mPoiDetailCirclePageIndicator.setViewPager(mCityDetailsImagesVp);
     }
 
-    public CityDetailsItem getStateDetails() {
+    public CityDetailsItem getCityDetails() {
         return mCityDetails;
     }
 
@@ -157,10 +157,10 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             imageView.setLayoutParams(layoutParams);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            String constraintList = mImageArrayList.get(position).getOriginalImage();
+            String imageUrl = mImageArrayList.get(position).getOriginalImage();
 
             ImageProvider.getInstance().getImageLoader().
-                    displayImage(constraintList, imageView, ImageProvider.getInstance().getHomeScreenImageOptions());
+                    displayImage(imageUrl, imageView, ImageProvider.getInstance().getHomeScreenImageOptions());
 
             // The click hands the whole image list and this page's position to the full screen
             // viewer, so it opens on the same image.

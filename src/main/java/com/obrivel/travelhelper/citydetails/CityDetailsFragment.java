@@ -67,7 +67,7 @@ public class CityDetailsFragment extends Fragment implements APICallback, View.O
         // Details are read only when the host is CityDetailsActivity. A null item finishes the
         // activity and returns before any view lookup or request.
         if (getActivity() instanceof CityDetailsActivity) {
-            mCityDetailsItem = ((CityDetailsActivity) getActivity()).getStateDetails();
+            mCityDetailsItem = ((CityDetailsActivity) getActivity()).getCityDetails();
 
             if (mCityDetailsItem == null) {
                 getActivity().finish();
