@@ -239,8 +239,8 @@ LoaderManager.LoaderCallbacks<Object>, View.OnClickListener {
 			}
 		}
 
-	public void setCurrentMessage(String CurrentMessageList) {	
-		this.CurrentMessage = CurrentMessageList;	
+	public void setCurrentMessage(String currentMessage) {	
+		this.CurrentMessage = currentMessage;	
 	}
 	private void getMessageList() {
 
