@@ -421,10 +421,9 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 		
 	@Override
 	public void onBackPressed() {
-		 String F = from_GCM;
 	       // When opened from a push ("1"), back goes to the splash screen instead of the previous
 	       // screen. In both cases this activity finishes.
-	       if (F != null && F.equals("1")) {
+	       if (from_GCM != null && from_GCM.equals("1")) {
 	        Intent intent = new Intent(NotificationListActivity.this, EYRSplashScreenActivity.class);   
 	        startActivity(intent);
 	       } else {

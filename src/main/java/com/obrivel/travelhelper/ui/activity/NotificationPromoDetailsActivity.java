@@ -174,9 +174,8 @@ public class NotificationPromoDetailsActivity extends BaseActivity implements Ha
         }
         finish();
 
-        String F = fromGCM;
-        if (F != null) {
-            if (F.equals("1")) {
+        if (fromGCM != null) {
+            if (fromGCM.equals("1")) {
                 startActivity(new Intent(NotificationPromoDetailsActivity.this, HomeActivity.class));
             }
         }
