@@ -63,7 +63,7 @@ public class CityDetailsFragment extends Fragment implements APICallback, View.O
 
         // The callback is registered before getCityContentDetails issues the request with the same
         // id. onDestroy unregisters it.
-        APIHandler.getInstance(getActivity()).registerCallback(125, this);
+        APIHandler.getInstance(getActivity()).registerCallback(REQ_CITY_LOCAL_INFO, this);
         // Details are read only when the host is CityDetailsActivity. A null item finishes the
         // activity and returns before any view lookup or request.
         if (getActivity() instanceof CityDetailsActivity) {
@@ -123,7 +123,7 @@ public class CityDetailsFragment extends Fragment implements APICallback, View.O
     private void getCityContentDetails() {
         JSONObject mJsonObject = getCityContentData();
         try {
-            APIHandler.getInstance(getActivity()).doRequest(125, 2, Urls.getCityLocalInfoUrl(), mJsonObject.toString());
+            APIHandler.getInstance(getActivity()).doRequest(REQ_CITY_LOCAL_INFO, APIHandler.HTTP_POST, Urls.getCityLocalInfoUrl(), mJsonObject.toString());
         } catch (Exception e) {
             Toast.makeText(getActivity(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -219,7 +219,7 @@ public class CityDetailsFragment extends Fragment implements APICallback, View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        APIHandler.getInstance(getActivity()).unregisterCallback(125);
+        APIHandler.getInstance(getActivity()).unregisterCallback(REQ_CITY_LOCAL_INFO);
     }
 
     @Override

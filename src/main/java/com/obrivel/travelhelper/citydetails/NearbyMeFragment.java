@@ -58,7 +58,7 @@ public class NearbyMeFragment extends Fragment implements APICallback, View.OnCl
         super.onActivityCreated(savedInstanceState);
         // Registered before the request so the reply under id 135 reaches this fragment. The same
         // id is used in doRequest and unregisterCallback.
-        APIHandler.getInstance(getActivity()).registerCallback(135, this);
+        APIHandler.getInstance(getActivity()).registerCallback(REQ_NEAR_BY_ME_INFO, this);
         init();
         initListeners();
         getNearByMeContentDetails();
@@ -103,7 +103,7 @@ public class NearbyMeFragment extends Fragment implements APICallback, View.OnCl
         JSONObject jsonData = getNearByMeContentData();
         try {
             // Any exception here, not only a lost connection, ends in the no-internet toast.
-            APIHandler.getInstance(getActivity()).doRequest(135, 1, Urls.getNearByMeInfoUrl(), jsonData.toString());
+            APIHandler.getInstance(getActivity()).doRequest(REQ_NEAR_BY_ME_INFO, APIHandler.HTTP_GET, Urls.getNearByMeInfoUrl(), jsonData.toString());
         } catch (Exception e) {
             Toast.makeText(getActivity(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -196,7 +196,7 @@ public class NearbyMeFragment extends Fragment implements APICallback, View.OnCl
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onActivityCreated so no reply is delivered after destroy.
-        APIHandler.getInstance(getActivity()).unregisterCallback(135);
+        APIHandler.getInstance(getActivity()).unregisterCallback(REQ_NEAR_BY_ME_INFO);
 
     }
 

@@ -66,7 +66,7 @@ public class PoiCityDetailsFragment extends Fragment implements APICallback {
             getActivity().finish();
             return;
         }
-        APIHandler.getInstance(getActivity()).registerCallback(126, this);
+        APIHandler.getInstance(getActivity()).registerCallback(REQ_POI_DETAILS, this);
         JSONObject json = new JSONObject();
         try {
             json.put("poiid", item.getPoiId());
@@ -76,7 +76,7 @@ public class PoiCityDetailsFragment extends Fragment implements APICallback {
             e.printStackTrace();
         }
         try {
-            APIHandler.getInstance(getActivity()).doRequest(126, 2, Urls.getPoiLocalInfoUrl(), json.toString());
+            APIHandler.getInstance(getActivity()).doRequest(REQ_POI_DETAILS, APIHandler.HTTP_POST, Urls.getPoiLocalInfoUrl(), json.toString());
         } catch (Exception e) {
             Toast.makeText(getActivity(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
         }
@@ -85,7 +85,7 @@ public class PoiCityDetailsFragment extends Fragment implements APICallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        APIHandler.getInstance(getActivity()).unregisterCallback(126);
+        APIHandler.getInstance(getActivity()).unregisterCallback(REQ_POI_DETAILS);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class ExperienceByCriteriaFragment extends Fragment implements APICallbac
         super.onActivityCreated(savedInstanceState);
         // The callback is registered under 136 before the request so that the start and result
         // callbacks reach this fragment. onDestroy unregisters the same id.
-        APIHandler.getInstance(getContext()).registerCallback(136, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_EXPERIENCE_BY_CRITERIA, this);
         if (getActivity() instanceof ExperienceByCriteriaActivity) {
             // exp_crit is only read when the host is ExperienceByCriteriaActivity.
             exp_crit = ((ExperienceByCriteriaActivity) getActivity()).getExpCrit();
@@ -82,7 +82,7 @@ public class ExperienceByCriteriaFragment extends Fragment implements APICallbac
         JSONObject jsonObject = getExperienceCategoryJson();
         // Any exception while starting the request shows a try-again toast instead of propagating.
         try {
-            APIHandler.getInstance(getContext()).doRequest(136, 2, Urls.getExperienceByCriteriaUrl(), jsonObject.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_EXPERIENCE_BY_CRITERIA, APIHandler.HTTP_POST, Urls.getExperienceByCriteriaUrl(), jsonObject.toString());
         } catch (Exception e) {
             Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -180,7 +180,7 @@ public class ExperienceByCriteriaFragment extends Fragment implements APICallbac
     public void onDestroy() {
         // Unregisters task 136 so that results arriving after destruction no longer reach this
         // fragment.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(136);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_EXPERIENCE_BY_CRITERIA);
         dismissProgressBar();
         super.onDestroy();
     }

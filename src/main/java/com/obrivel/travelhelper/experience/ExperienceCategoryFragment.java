@@ -50,7 +50,7 @@ public class ExperienceCategoryFragment extends Fragment implements APICallback,
         super.onActivityCreated(savedInstanceState);
         // Registered before the request is sent, so every callback for id 131 reaches this
         // fragment. onDestroy unregisters the same id.
-        APIHandler.getInstance(getContext()).registerCallback(131, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_EXPERIENCE_CATEGORY, this);
         // init has to run first: the list and adapter must exist before a parser result can be
         // appended to them.
         init();
@@ -70,7 +70,7 @@ public class ExperienceCategoryFragment extends Fragment implements APICallback,
     private void getExperienceThread() {
         JSONObject requestParams = getExperienceCategoryJson();
         try {
-            APIHandler.getInstance(getContext()).doRequest(131, 2,
+            APIHandler.getInstance(getContext()).doRequest(REQ_EXPERIENCE_CATEGORY, APIHandler.HTTP_POST,
                     Urls.getExperienceCategoryUrl(),
                     requestParams.toString());
         } catch (Exception ex) {
@@ -154,7 +154,7 @@ public class ExperienceCategoryFragment extends Fragment implements APICallback,
     @Override
     public void onDestroy() {
         // Unregisters id 131, the one registered in onActivityCreated.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(131);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_EXPERIENCE_CATEGORY);
         dismissProgressBar();
         super.onDestroy();
     }

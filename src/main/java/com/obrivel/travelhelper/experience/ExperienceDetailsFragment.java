@@ -67,8 +67,8 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
         super.onActivityCreated(savedInstanceState);
         // The by-id and by-subcategory fetches share id 133, so onSuccessParserTask handles both
         // results the same way.
-        APIHandler.getInstance(getContext()).registerCallback(133, this);
-        APIHandler.getInstance(getContext()).registerCallback(134, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_EXPERIENCE_DETAILS, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_EXPERIENCE_QUERY, this);
         // If the host is another activity, extraType stays null. Then the else branch's own check
         // fails, and init never runs.
         if(getActivity() instanceof ExperienceDetailsActivity){
@@ -160,7 +160,7 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
     private void getExperienceDetailsThread() {
         JSONObject requestParams = getExperienceDetailsJson();
         try {
-            APIHandler.getInstance(getContext()).doRequest(133, 2,
+            APIHandler.getInstance(getContext()).doRequest(REQ_EXPERIENCE_DETAILS, APIHandler.HTTP_POST,
                     Urls.getExperienceDetailsUrl(),
                     requestParams.toString());
         } catch (Exception ex) {
@@ -185,7 +185,7 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
     private void getExperienceDetailsByIdThread() {
         JSONObject requestParams = getExperienceDetailsByIdJson();
         try {
-            APIHandler.getInstance(getContext()).doRequest(133, 2,
+            APIHandler.getInstance(getContext()).doRequest(REQ_EXPERIENCE_DETAILS, APIHandler.HTTP_POST,
                     Urls.getExperienceDetailsByIdUrl(),
                     requestParams.toString());
         } catch (Exception ex) {
@@ -252,7 +252,7 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
         }
 
         try {
-            APIHandler.getInstance(getContext()).doRequest(134, 2,
+            APIHandler.getInstance(getContext()).doRequest(REQ_EXPERIENCE_QUERY, APIHandler.HTTP_POST,
                     Urls.sendexperiencequery(),
                     requestParams.toString());
         } catch (Exception ex) {
@@ -289,7 +289,7 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
     public void onSuccessParserTask(int requestId, Bundle responseBundle) {
         if(responseBundle != null){
             switch (requestId){
-                case 133:
+                case REQ_EXPERIENCE_DETAILS:
                     Serializable s = responseBundle.getSerializable("list");
                     if(s!=null && s instanceof ArrayList<?>){
                         allowLoader = false;
@@ -325,7 +325,7 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
                     }
                     break;
 
-                case 134:
+                case REQ_EXPERIENCE_QUERY:
                     // The container width is set to 850 raw pixels, not dp. setClickable(false)
                     // keeps further taps from sending another query.
                     ViewGroup.LayoutParams params_btnSubmit = btnSendQuery_rl.getLayoutParams();
@@ -364,8 +364,8 @@ public class ExperienceDetailsFragment extends Fragment implements APICallback, 
     @Override
     public void onDestroy() {
         // Unregisters both ids registered in onActivityCreated.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(133);
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(134);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_EXPERIENCE_DETAILS);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_EXPERIENCE_QUERY);
         dismissProgressBar();
         super.onDestroy();
     }

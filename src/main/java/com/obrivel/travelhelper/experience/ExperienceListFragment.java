@@ -55,7 +55,7 @@ public class ExperienceListFragment extends Fragment implements APICallback,
         super.onActivityCreated(savedInstanceState);
         // The callback is registered under id 133 before any request is made, so the start and
         // parser callbacks reach this fragment. onDestroy unregisters the same id.
-        APIHandler.getInstance(getContext()).registerCallback(133, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_EXPERIENCE_DETAILS, this);
 
         // Under any other host activity, criteria stays null and no request is sent.
         if(getActivity() instanceof  ExperienceListActivity){
@@ -96,7 +96,7 @@ public class ExperienceListFragment extends Fragment implements APICallback,
             try {
                 Log.v("getExperienceListThread", "1");
                 APIHandler.getInstance(getContext())
-                        .doRequest(133, 2,
+                        .doRequest(REQ_EXPERIENCE_DETAILS, APIHandler.HTTP_POST,
                                 Urls.getExperienceDetailsUrl(), experienceDetailsJson.toString());
             } catch (Exception e) {
                 Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
@@ -105,7 +105,7 @@ public class ExperienceListFragment extends Fragment implements APICallback,
         }else if("State".equals(criteria)){
             try {
                 APIHandler.getInstance(getContext())
-                        .doRequest(133, 2,
+                        .doRequest(REQ_EXPERIENCE_DETAILS, APIHandler.HTTP_POST,
                         Urls.getStateExperienceDetailsUrl(), experienceDetailsJson.toString());
             } catch (Exception e) {
                 Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
@@ -214,7 +214,7 @@ public class ExperienceListFragment extends Fragment implements APICallback,
     @Override
     public void onDestroy() {
         // Unregisters id 133 so no later API callbacks reach this destroyed fragment.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(133);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_EXPERIENCE_DETAILS);
         dismissProgressBar();
         super.onDestroy();
     }

@@ -50,7 +50,7 @@ public class ExperienceSubCategoryFragment extends Fragment implements APICallba
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered before the request so the start and result callbacks reach this fragment.
-        APIHandler.getInstance(getContext()).registerCallback(132, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_EXPERIENCE_SUBCATEGORY, this);
         if (getActivity() instanceof ExperienceSubCategoryActivity) {
             exp_cat = ((ExperienceSubCategoryActivity) getActivity()).getExpCat();
         }
@@ -76,7 +76,7 @@ public class ExperienceSubCategoryFragment extends Fragment implements APICallba
     private void getSubCategoryThread() {
         JSONObject requestParams = getSubCategoryJson();
         try {
-            APIHandler.getInstance(getContext()).doRequest(132, 2,
+            APIHandler.getInstance(getContext()).doRequest(REQ_EXPERIENCE_SUBCATEGORY, APIHandler.HTTP_POST,
                     Urls.getExperienceSubCategoryUrl(), requestParams.toString());
         } catch (Exception e) {
             Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
@@ -153,7 +153,7 @@ public class ExperienceSubCategoryFragment extends Fragment implements APICallba
 
     @Override
     public void onDestroy() {
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(132);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_EXPERIENCE_SUBCATEGORY);
         dismissProgressBar();
         super.onDestroy();
     }

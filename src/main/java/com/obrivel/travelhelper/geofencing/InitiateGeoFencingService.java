@@ -82,9 +82,9 @@ public class InitiateGeoFencingService extends Service implements APICallback {
         try {
             // The callback must be registered under 121 before the request, so the parsed reply
             // reaches onSuccessParserTask. onDestroy removes it.
-            APIHandler.getInstance(this).registerCallback(121, this);
-            APIHandler.getInstance(this).doRequest(121,
-                2, Urls.getRequestPolygonUrl(), new String("{\"type\":\"4\"}"));
+            APIHandler.getInstance(this).registerCallback(REQ_STATE_POLYGON, this);
+            APIHandler.getInstance(this).doRequest(REQ_STATE_POLYGON,
+                APIHandler.HTTP_POST, Urls.getRequestPolygonUrl(), new String("{\"type\":\"4\"}"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,7 +110,7 @@ public class InitiateGeoFencingService extends Service implements APICallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        APIHandler.getInstance(this).unregisterCallback(121);
+        APIHandler.getInstance(this).unregisterCallback(REQ_STATE_POLYGON);
     }
 
     @Override

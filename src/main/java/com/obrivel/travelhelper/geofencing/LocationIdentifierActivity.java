@@ -60,7 +60,7 @@ public class LocationIdentifierActivity extends BaseActivity implements APICallb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.s_location_identifier);
         // Removed again in onDestroy under the same id.
-        APIHandler.getInstance(this).registerCallback(121, this);
+        APIHandler.getInstance(this).registerCallback(REQ_STATE_POLYGON, this);
         // finish() does not end onCreate; the rest of this method still runs.
         if (!isGooglePlayServicesAvailable()) {
             finish();
@@ -227,7 +227,7 @@ public class LocationIdentifierActivity extends BaseActivity implements APICallb
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        APIHandler.getInstance(this).unregisterCallback(121);
+        APIHandler.getInstance(this).unregisterCallback(REQ_STATE_POLYGON);
     }
 
     private boolean isGooglePlayServicesAvailable() {

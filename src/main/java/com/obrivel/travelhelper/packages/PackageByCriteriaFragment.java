@@ -56,7 +56,7 @@ public class PackageByCriteriaFragment extends Fragment implements APICallback,I
         super.onActivityCreated(savedInstanceState);
         // Results for request id 137 are routed back here. The registration is removed in
         // onDestroy.
-        APIHandler.getInstance(getContext()).registerCallback(137, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_PACKAGE_BY_CRITERIA, this);
 
         if (getActivity() instanceof PackageByCriteriaActivity) {
             pkg_crit = ((PackageByCriteriaActivity)getActivity()).getPkgCrit();
@@ -85,8 +85,8 @@ public class PackageByCriteriaFragment extends Fragment implements APICallback,I
         // If building the JSON failed, the partially filled object is still sent.
         JSONObject jsonObject = getExperienceCategoryJson();
         try {
-            APIHandler.getInstance(getContext()).doRequest(137,
-                    2, Urls.getPackageByCriteriaUrl(), jsonObject.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_PACKAGE_BY_CRITERIA,
+                    APIHandler.HTTP_POST, Urls.getPackageByCriteriaUrl(), jsonObject.toString());
         } catch (Exception e) {
             Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -170,7 +170,7 @@ public class PackageByCriteriaFragment extends Fragment implements APICallback,I
     @Override
     public void onDestroy() {
         // The application context is used because the fragment may already be detached here.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(137);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_PACKAGE_BY_CRITERIA);
         dismissProgressBar();
         super.onDestroy();
     }

@@ -65,7 +65,7 @@ public class ActivityDetailsFragment extends Fragment implements APICallback
         super.onActivityCreated(savedInstanceState);
         // Registered before getPoiDetails sends the request, so the response finds this callback.
         // It stays registered until onDestroy, even on the early finish below.
-        APIHandler.getInstance(getActivity()).registerCallback(126, this);
+        APIHandler.getInstance(getActivity()).registerCallback(REQ_POI_DETAILS, this);
         // Only ActivityDetailsActivity supplies the item. A missing item ends the screen before
         // getPoiData reads it.
         if (getActivity() instanceof ActivityDetailsActivity)
@@ -132,7 +132,7 @@ public class ActivityDetailsFragment extends Fragment implements APICallback
         try
         {
             // Any exception while sending the request is reported as no internet connection.
-            APIHandler.getInstance(getActivity()).doRequest(126, 2, Urls.getPoiLocalInfoUrl(), postdata.toString());
+            APIHandler.getInstance(getActivity()).doRequest(REQ_POI_DETAILS, APIHandler.HTTP_POST, Urls.getPoiLocalInfoUrl(), postdata.toString());
         } catch (Exception e)
         {
             Toast.makeText(getActivity(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
@@ -257,7 +257,7 @@ public class ActivityDetailsFragment extends Fragment implements APICallback
     {
         super.onDestroy();
         // Uses the same id 126 as registerCallback, so later responses do not reach this fragment.
-        APIHandler.getInstance(getActivity()).unregisterCallback(126);
+        APIHandler.getInstance(getActivity()).unregisterCallback(REQ_POI_DETAILS);
     }
 
 }

@@ -60,7 +60,7 @@ public class PoiDetailsFragment extends Fragment implements APICallback {
         super.onActivityCreated(savedInstanceState);
         // Responses to getPoiDetails reach this fragment only while it is registered under code
         // 126. onDestroy unregisters the same code.
-        APIHandler.getInstance(getActivity()).registerCallback(126, this);
+        APIHandler.getInstance(getActivity()).registerCallback(REQ_POI_DETAILS, this);
         // When the host is PoiDetailsActivity and has no item, the activity closes before any
         // request is sent, because getPoiData needs the item's id.
         if (getActivity() instanceof PoiDetailsActivity) {
@@ -124,7 +124,7 @@ public class PoiDetailsFragment extends Fragment implements APICallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        APIHandler.getInstance(getActivity()).unregisterCallback(126);
+        APIHandler.getInstance(getActivity()).unregisterCallback(REQ_POI_DETAILS);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class PoiDetailsFragment extends Fragment implements APICallback {
         try {
             // Sends the JSON body under task code 126. Any exception thrown while sending is
             // reported as a no-connection toast.
-            APIHandler.getInstance(getActivity()).doRequest(126, 2, Urls.getPoiLocalInfoUrl(), jsonObject.toString());
+            APIHandler.getInstance(getActivity()).doRequest(REQ_POI_DETAILS, APIHandler.HTTP_POST, Urls.getPoiLocalInfoUrl(), jsonObject.toString());
         } catch (Exception e) {
             Toast.makeText(getActivity(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
             e.printStackTrace();

@@ -34,7 +34,7 @@ public class PendingRequestService extends Service implements APICallback {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-         APIHandler.getInstance(this).registerCallback(101,this);
+         APIHandler.getInstance(this).registerCallback(REQ_PENDING_REQUESTS,this);
        ObrivelLogger.d(TAG,"SERVICE STARTED");
        makeHit();
 
@@ -137,7 +137,7 @@ public class PendingRequestService extends Service implements APICallback {
                     if (!mImage.exists()) {
 
                         jsonObject.put("has_image", "0");
-                        APIHandler.getInstance(this).doRequest(101, 2, mUrl, jsonObject.toString());
+                        APIHandler.getInstance(this).doRequest(REQ_PENDING_REQUESTS, APIHandler.HTTP_POST, mUrl, jsonObject.toString());
 
                         ObrivelLogger.d(TAG, "JSON SENT " + jsonObject.toString() + " image : " + imageLocation);
 
@@ -154,7 +154,7 @@ public class PendingRequestService extends Service implements APICallback {
 
                                 jsonObject.remove("image");
 
-                                APIHandler.getInstance(PendingRequestService.this).doMultiPartRequest(101, 2,
+                                APIHandler.getInstance(PendingRequestService.this).doMultiPartRequest(REQ_PENDING_REQUESTS, 2,
                                         mUrl, jsonObject.toString(), imageLocation, 150);
 
                                 ObrivelLogger.d(TAG, "JSON SENT " + jsonObject.toString() + " image : " + imageLocation);
@@ -173,7 +173,7 @@ public class PendingRequestService extends Service implements APICallback {
             } else {
 
 
-                APIHandler.getInstance(PendingRequestService.this).doRequest(101, 2,
+                APIHandler.getInstance(PendingRequestService.this).doRequest(REQ_PENDING_REQUESTS, APIHandler.HTTP_POST,
                         mUrl, jsonObject.toString());
             }
 
@@ -208,7 +208,7 @@ public class PendingRequestService extends Service implements APICallback {
                     if (!mImage.exists()) {
 
                         jsonObject.put("has_image", "0");
-                        APIHandler.getInstance(this).doRequest(101, 2, mUrl, jsonObject.toString());
+                        APIHandler.getInstance(this).doRequest(REQ_PENDING_REQUESTS, APIHandler.HTTP_POST, mUrl, jsonObject.toString());
 
                         ObrivelLogger.d(TAG, "JSON SENT " + jsonObject.toString() + " image : " + imageLocation);
 
@@ -225,7 +225,7 @@ public class PendingRequestService extends Service implements APICallback {
 
                                 jsonObject.remove("image");
 
-                                APIHandler.getInstance(PendingRequestService.this).doMultiPartRequest(101, 2,
+                                APIHandler.getInstance(PendingRequestService.this).doMultiPartRequest(REQ_PENDING_REQUESTS, 2,
                                         mUrl, jsonObject.toString(), imageLocation, 150);
 
                                 ObrivelLogger.d(TAG, "JSON SENT " + jsonObject.toString() + " image : " + imageLocation);
@@ -244,7 +244,7 @@ public class PendingRequestService extends Service implements APICallback {
             } else {
 
 
-                APIHandler.getInstance(PendingRequestService.this).doRequest(101, 2,
+                APIHandler.getInstance(PendingRequestService.this).doRequest(REQ_PENDING_REQUESTS, APIHandler.HTTP_POST,
                         mUrl, jsonObject.toString());
             }
 
@@ -303,7 +303,7 @@ public class PendingRequestService extends Service implements APICallback {
     @Override
     public void onDestroy() {
 
-        APIHandler.getInstance(this).unregisterCallback(101);
+        APIHandler.getInstance(this).unregisterCallback(REQ_PENDING_REQUESTS);
         ObrivelLogger.d(TAG,"SERVICE DESTROYED");
 
         super.onDestroy();

@@ -56,7 +56,7 @@ public class DestinationCitiesFragment extends Fragment implements APICallback, 
     @Override
     public void onActivityCreated (Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        APIHandler.getInstance(getContext()).registerCallback(107, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_DESTINATION_GRID, this);
 
         if(getActivity() instanceof  DestinationCitiesActivity) {
             mTouristDestinationItem = ((DestinationCitiesActivity) getActivity()).getDestinationGridDetails();
@@ -88,8 +88,8 @@ public class DestinationCitiesFragment extends Fragment implements APICallback, 
         JSONObject reqObj = getDestinationGridRequestJson();
         try {
 
-            APIHandler.getInstance(getContext()).doRequest(107,
-                    2, Urls.getDestinationGridUrl(), reqObj.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_DESTINATION_GRID,
+                    APIHandler.HTTP_POST, Urls.getDestinationGridUrl(), reqObj.toString());
         } catch (Exception e) {
             Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -191,7 +191,7 @@ public class DestinationCitiesFragment extends Fragment implements APICallback, 
 
     @Override
     public void onDestroy() {
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(107);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_DESTINATION_GRID);
         dismissProgressBar();
         super.onDestroy();
     }

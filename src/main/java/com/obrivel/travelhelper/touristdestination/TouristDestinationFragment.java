@@ -52,7 +52,7 @@ public class TouristDestinationFragment extends Fragment implements APICallback,
         super.onActivityCreated(savedInstanceState);
         // Registered before the request goes out so the start and parser callbacks reach this
         // fragment. The same id is unregistered in onDestroy.
-        APIHandler.getInstance(getContext()).registerCallback(106, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_TOURIST_DESTINATION, this);
         // Must run before the request, because the callbacks write into the list and adapter
         // created here.
         init();
@@ -77,7 +77,7 @@ public class TouristDestinationFragment extends Fragment implements APICallback,
     private void getDestinationThreads() {
         JSONObject requestJson = getDestinationRequestJson();
         try {
-            APIHandler.getInstance(getContext()).doRequest(106, 2, Urls.getTouristDestinationUrl(), requestJson.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_TOURIST_DESTINATION, APIHandler.HTTP_POST, Urls.getTouristDestinationUrl(), requestJson.toString());
         } catch (Exception e) {
             Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -162,7 +162,7 @@ public class TouristDestinationFragment extends Fragment implements APICallback,
     public void onDestroy() {
         // Matches the id registered in onActivityCreated, so no callbacks target this fragment
         // after it is destroyed.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(106);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_TOURIST_DESTINATION);
         dismissProgressBar();
         super.onDestroy();
     }

@@ -98,7 +98,7 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
         super.onActivityCreated(savedInstanceState);
         // 100: post a comment, 105: fetch the thread's comments
         APIHandler.getInstance(getContext()).registerCallback(100, this);
-        APIHandler.getInstance(getContext()).registerCallback(105, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_TRAVEL_FORUM_THREAD_COMMENTS, this);
         mTravelForumCommentArrayList = new ArrayList<>();
         travelForumCommentItems = new ArrayList<>();
 
@@ -229,7 +229,7 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
                 clearData();
                 dismissProgressBar();
                 break;
-            case 105:
+            case REQ_TRAVEL_FORUM_THREAD_COMMENTS:
                 if (resultBundle != null) {
                     Serializable object = resultBundle.getSerializable("list");
                     // New pages are appended after the existing rows with no de-duplication; the
@@ -282,7 +282,7 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
     @Override
     public void onDestroy() {
         // Both codes are unregistered so late responses no longer reach this fragment.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(105);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_TRAVEL_FORUM_THREAD_COMMENTS);
         APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(100);
         dismissProgressBar();
         super.onDestroy();
@@ -292,8 +292,8 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
         JSONObject jsonObject = getForumRequestJson(start);
         try {
             ObrivelLogger.i(TAG, "MAKING HIT " + jsonObject.toString());
-            APIHandler.getInstance(getContext()).doRequest(105,
-                    2, Urls.getTravelForumThreadsUrl(), jsonObject.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_TRAVEL_FORUM_THREAD_COMMENTS,
+                    APIHandler.HTTP_POST, Urls.getTravelForumThreadsUrl(), jsonObject.toString());
         } catch (Exception e) {
             Toast.makeText(getContext(), R.string.error_try_again_later, Toast.LENGTH_SHORT).show();
             e.printStackTrace();

@@ -52,7 +52,7 @@ public class TravelForumFragment extends Fragment implements View.OnClickListene
         super.onActivityCreated(savedInstanceState);
         // Registered before the first request so the response for id 104 reaches this fragment. It
         // is unregistered in onDestroy.
-        APIHandler.getInstance(getContext()).registerCallback(104, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_TRAVEL_FORUM_THREADS, this);
         init();
         // The first load starts at 1. onRefresh and loadMore use the same entry point.
         getForumThreads(1);
@@ -77,8 +77,8 @@ public class TravelForumFragment extends Fragment implements View.OnClickListene
 
         JSONObject jsonObject = getForumRequestJson(page);
         try {
-            APIHandler.getInstance(getContext()).doRequest(104,
-                    2,
+            APIHandler.getInstance(getContext()).doRequest(REQ_TRAVEL_FORUM_THREADS,
+                    APIHandler.HTTP_POST,
                     Urls.getTravelForumThreadsUrl(),
                     jsonObject.toString());
         } catch (Exception e) {
@@ -176,7 +176,7 @@ public class TravelForumFragment extends Fragment implements View.OnClickListene
     public void onDestroy() {
         // Uses the application context because getContext() can be null this late in the fragment
         // lifecycle.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(104);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_TRAVEL_FORUM_THREADS);
         dismissProgressBar();
         super.onDestroy();
     }

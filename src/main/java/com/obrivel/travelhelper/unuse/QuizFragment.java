@@ -71,7 +71,7 @@ public class QuizFragment extends Fragment implements APICallback {
         super.onActivityCreated(savedInstanceState);
         // Request code 139 must match the one used in submitRequest and onDestroy. The API results
         // for this fragment arrive through it.
-        APIHandler.getInstance(getContext()).registerCallback(139, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_QUIZ_SUBMIT, this);
         initViews();
         initListeners();
         init();
@@ -178,7 +178,7 @@ public class QuizFragment extends Fragment implements APICallback {
             jsonObject.put("quizid", quizData.getquizid().trim());
             jsonObject.put("reply", answere);
 
-            APIHandler.getInstance(getContext()).doRequest(139, 1,
+            APIHandler.getInstance(getContext()).doRequest(REQ_QUIZ_SUBMIT, APIHandler.HTTP_GET,
                     Urls.getQuizUrl(),
                     jsonObject.toString());
 
@@ -257,7 +257,7 @@ public class QuizFragment extends Fragment implements APICallback {
         super.onDestroy();
 
         // Unregisters code 139 so callbacks stop reaching this fragment after it is destroyed.
-        APIHandler.getInstance(getContext()).unregisterCallback(139);
+        APIHandler.getInstance(getContext()).unregisterCallback(REQ_QUIZ_SUBMIT);
         dismissProgressBar();
 
         if (timer != null) {

@@ -182,7 +182,7 @@ public class PinResetDialog extends DialogFragment implements View.OnClickListen
         APIHandler apiHandler = APIHandler.getInstance(getContext());
         // Registered under the same id 114 that the request uses, which SetPinDialog also uses;
         // dismiss unregisters it.
-        apiHandler.registerCallback(114, this);
+        apiHandler.registerCallback(REQ_PROFILE_UPDATED, this);
         pinUpdationRequest();
     }
 
@@ -190,7 +190,7 @@ public class PinResetDialog extends DialogFragment implements View.OnClickListen
         JSONObject params = pinUpdationParameters();
         try {
             // If sending throws, the error is only logged, and no progress or error label appears.
-            APIHandler.getInstance(getContext()).doMultiPartRequest(114, 2, Urls.getProfileUpdatedUrl(),
+            APIHandler.getInstance(getContext()).doMultiPartRequest(REQ_PROFILE_UPDATED, 2, Urls.getProfileUpdatedUrl(),
                     params.toString(), null, 120
             );
         } catch (Exception e) {
@@ -277,7 +277,7 @@ public class PinResetDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(114);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_PROFILE_UPDATED);
     }
 
     @Override
@@ -287,6 +287,6 @@ public class PinResetDialog extends DialogFragment implements View.OnClickListen
         super.dismiss();
         // The application context does not depend on this fragment still being attached.
         APIHandler apiHandler = APIHandler.getInstance(ObrivelApplication.getContext());
-        apiHandler.unregisterCallback(114);
+        apiHandler.unregisterCallback(REQ_PROFILE_UPDATED);
     }
 }

@@ -144,7 +144,7 @@ public class SetPinDialog extends DialogFragment implements View.OnClickListener
     private void apiHit() {
         APIHandler apiHandler = APIHandler.getInstance(getContext());
         // Same task id 114 as the reset dialog; dismiss unregisters it.
-        apiHandler.registerCallback(114, this);
+        apiHandler.registerCallback(REQ_PROFILE_UPDATED, this);
         pinUpdationRequest();
     }
 
@@ -152,7 +152,7 @@ public class SetPinDialog extends DialogFragment implements View.OnClickListener
         JSONObject params = pinUpdationParameters();
         try {
             // If sending throws, the error is only logged, and no progress or label appears.
-            APIHandler.getInstance(getContext()).doMultiPartRequest(114, 2, Urls.getProfileUpdatedUrl(),
+            APIHandler.getInstance(getContext()).doMultiPartRequest(REQ_PROFILE_UPDATED, 2, Urls.getProfileUpdatedUrl(),
                     params.toString(), null, 120
             );
         } catch (Exception e) {
@@ -235,13 +235,13 @@ public class SetPinDialog extends DialogFragment implements View.OnClickListener
         // this fragment attached.
         super.dismiss();
         APIHandler apiHandler = APIHandler.getInstance(ObrivelApplication.getContext());
-        apiHandler.unregisterCallback(114);
+        apiHandler.unregisterCallback(REQ_PROFILE_UPDATED);
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(114);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_PROFILE_UPDATED);
     }
 
     /**

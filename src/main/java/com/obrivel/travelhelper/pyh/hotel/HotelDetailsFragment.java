@@ -88,7 +88,7 @@ public class HotelDetailsFragment extends Fragment implements ItemFunctionListen
         super.onActivityCreated(savedInstanceState);
         // Registered before the request is sent so the callbacks reach this fragment. onDestroy
         // unregisters the same id.
-        APIHandler.getInstance(getContext()).registerCallback(116, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_HOTEL_DETAILS, this);
         // A hosting HotelDetailsActivity without a hotel is closed, and nothing else runs.
         if (getActivity() instanceof HotelDetailsActivity) {
             HotelDetailsActivity thisActivity = (HotelDetailsActivity) getActivity();
@@ -113,7 +113,7 @@ public class HotelDetailsFragment extends Fragment implements ItemFunctionListen
     private void getHotelList() {
         JSONObject request = getHotelListRequest();
         try {
-            APIHandler.getInstance(getContext()).doRequest(116, 2, Urls.getHotelDetailsUrl(), request.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_HOTEL_DETAILS, APIHandler.HTTP_POST, Urls.getHotelDetailsUrl(), request.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -306,7 +306,7 @@ public class HotelDetailsFragment extends Fragment implements ItemFunctionListen
     public void onDestroy() {
         // Pairs with the registration in onActivityCreated, so the id must stay 116 in both
         // places.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(116);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_HOTEL_DETAILS);
         super.onDestroy();
     }
 

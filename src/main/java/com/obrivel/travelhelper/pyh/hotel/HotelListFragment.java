@@ -60,7 +60,7 @@ public class HotelListFragment extends Fragment implements APICallback {
 
         // The callback is registered under 110 before the request is sent, and unregistered in
         // onDestroy.
-        APIHandler.getInstance(getContext()).registerCallback(110,this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_HOTEL_LIST,this);
         Bundle b = getActivity().getIntent().getBundleExtra("bundle");
 
         // Without the launch bundle there is no request id to load, so the screen closes.
@@ -97,7 +97,7 @@ public class HotelListFragment extends Fragment implements APICallback {
         try {
             // Request code 110 must match the code registered in onActivityCreated and
             // unregistered in onDestroy.
-            APIHandler.getInstance(getContext()).doRequest(110, 2, Urls.getHotelListUrl(), hotelListRequest.toString());
+            APIHandler.getInstance(getContext()).doRequest(REQ_HOTEL_LIST, APIHandler.HTTP_POST, Urls.getHotelListUrl(), hotelListRequest.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -210,7 +210,7 @@ public class HotelListFragment extends Fragment implements APICallback {
     @Override
     public void onDestroy() {
         // Pending re-runs are removed so a delayed refresh never runs on a destroyed fragment.
-        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(110);
+        APIHandler.getInstance(ObrivelApplication.getContext()).unregisterCallback(REQ_HOTEL_LIST);
         if(handler != null)
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();

@@ -129,7 +129,7 @@ public class PriceYourHotelFragment extends Fragment implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
         // Request id 111 ties this fragment to APIHandler. The same id is passed to doRequest and
         // unregistered in onDestroy, so all three must stay equal.
-        APIHandler.getInstance(getContext()).registerCallback(111, this);
+        APIHandler.getInstance(getContext()).registerCallback(REQ_PRICE_YOUR_HOTEL, this);
         initViews();
         initListeners();
         init();
@@ -590,7 +590,7 @@ public class PriceYourHotelFragment extends Fragment implements View.OnClickList
             // getRequestJson relies on checkInDate, checkOutDate and price, which isValidated sets
             // just before this call.
             String jsonData = getRequestJson().toString();
-            APIHandler.getInstance(getContext()).doRequest(111, 2, Urls.getPriceYourHotelUrl(), jsonData);
+            APIHandler.getInstance(getContext()).doRequest(REQ_PRICE_YOUR_HOTEL, APIHandler.HTTP_POST, Urls.getPriceYourHotelUrl(), jsonData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -667,7 +667,7 @@ public class PriceYourHotelFragment extends Fragment implements View.OnClickList
         super.onDestroy();
         // This releases the id 111 registration made in onActivityCreated, so APIHandler stops
         // calling back into this fragment.
-        APIHandler.getInstance(getContext()).unregisterCallback(111);
+        APIHandler.getInstance(getContext()).unregisterCallback(REQ_PRICE_YOUR_HOTEL);
         dismissProgressBar();
     }
 

@@ -528,7 +528,7 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 	private void profileUpdationRequest() {
 		JSONObject profileUpdationParameters = profileUpdationParameters();
 		try {
-			APIHandler.getInstance(getApplicationContext()).doMultiPartRequest(114, 2, fileUri.getPath(), profileUpdationParameters.toString(), fileUri.getPath(), 2 * 60);
+			APIHandler.getInstance(getApplicationContext()).doMultiPartRequest(REQ_PROFILE_UPDATED, 2, fileUri.getPath(), profileUpdationParameters.toString(), fileUri.getPath(), 2 * 60);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -729,16 +729,16 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 	 * imagePath, which points at the uncompressed file. The last argument is 2 * 60 = 120.
 	 */
 	private void apiHit(String imagePath) {
-		APIHandler.getInstance(getApplicationContext()).registerCallback(114, this);
+		APIHandler.getInstance(getApplicationContext()).registerCallback(REQ_PROFILE_UPDATED, this);
 
 		JSONObject profileUpdationParameters = profileUpdationParameters();
 
 		if (isHavingImage) {
 			try {
 				if(imagePath != null){
-					APIHandler.getInstance(getApplicationContext()).doMultiPartRequest(114, 2, Urls.getProfileUpdatedUrl(), profileUpdationParameters.toString(),imagePath, 2 * 60);
+					APIHandler.getInstance(getApplicationContext()).doMultiPartRequest(REQ_PROFILE_UPDATED, 2, Urls.getProfileUpdatedUrl(), profileUpdationParameters.toString(),imagePath, 2 * 60);
 				}else {
-					APIHandler.getInstance(getApplicationContext()).doMultiPartRequest(114, 2, Urls.getProfileUpdatedUrl(), profileUpdationParameters.toString(), this.imagePath, 2 * 60);
+					APIHandler.getInstance(getApplicationContext()).doMultiPartRequest(REQ_PROFILE_UPDATED, 2, Urls.getProfileUpdatedUrl(), profileUpdationParameters.toString(), this.imagePath, 2 * 60);
 				}
 
 			} catch (Exception e) {
@@ -746,7 +746,7 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 			}
 		} else {
 			try {
-				APIHandler.getInstance(getApplicationContext()).doMultiPartRequest(114, 2, Urls.getProfileUpdatedUrl(), profileUpdationParameters.toString(), null, 2 * 60);
+				APIHandler.getInstance(getApplicationContext()).doMultiPartRequest(REQ_PROFILE_UPDATED, 2, Urls.getProfileUpdatedUrl(), profileUpdationParameters.toString(), null, 2 * 60);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -852,7 +852,7 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 		// Unregisters the same id 114 that apiHit registers, so no callback reaches this finished
 		// activity.
-		APIHandler.getInstance(getApplicationContext()).unregisterCallback(114);
+		APIHandler.getInstance(getApplicationContext()).unregisterCallback(REQ_PROFILE_UPDATED);
 	}
 
 	@Override
