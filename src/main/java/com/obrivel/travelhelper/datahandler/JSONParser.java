@@ -41,6 +41,7 @@ import com.obrivel.travelhelper.experience.ExperienceDataItem;
 import com.obrivel.travelhelper.experience.ExperienceOptionItem;
 import com.obrivel.travelhelper.poidetails.PoiDetailsDataItem;
 import com.obrivel.travelhelper.system.SystemManager;
+import com.obrivel.travelhelper.util.AppConstants;
 import com.obrivel.travelhelper.util.ObrivelLogger;
 
 import java.util.ArrayList;
@@ -252,11 +253,11 @@ public class JSONParser {
 					.getString("status");
 
 			if (statusFilter != null && statusFilter.equalsIgnoreCase(SUCCESS)) {
-				status = 4096;
+				status = AppConstants.SUCCESS;
 				extractedMessage = SUCCESS;
 				message = new ApplicationMessage(status,extractedMessage);
 			}else {
-				status = 8192;
+				status = AppConstants.FAILURE;
 				extractedMessage = jsonData
 						.getJSONObject("result")
 						.getString("message");

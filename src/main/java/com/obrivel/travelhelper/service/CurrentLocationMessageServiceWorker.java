@@ -523,7 +523,7 @@ public class CurrentLocationMessageServiceWorker extends Binder implements Locat
 		lastLocation.setTimeMS(System.currentTimeMillis());
 		lastLocation.setLoc(locToSend);
 		lastLocationCell=new LocationCellInfo(lastLocation, cellInfo);
-		ApplicationMessage message = new ApplicationMessage(101, null);
+		ApplicationMessage message = new ApplicationMessage(AppConstants.MSG_LOCATOION_DATA, null);
 		// send new location to UI
 		if (mNotificationListener != null)
 		{
@@ -793,7 +793,7 @@ public class CurrentLocationMessageServiceWorker extends Binder implements Locat
 				ObrivelLogger.d(TAG, "processCityInfoMessage *****"+responseXML);
 				CityInfoMessage cityInfoMsg = JSONParser.parseLocalCityInfoMessage(responseXML);
 				ApplicationMessage message = new ApplicationMessage();
-				message.setMessageId(107);
+				message.setMessageId(AppConstants.MSG_CITYINFO_POIS);
 				message.setMessage(cityInfoMsg);
 				mCurrentCity = cityInfoMsg;
 				if (informationListener != null)

@@ -1318,7 +1318,7 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
 				CityInfoMessage cInfoMessage = JSONParser.parseLocalCityInfoMessage(data);
 				ApplicationMessage infoMessage = new ApplicationMessage();
 				infoMessage
-						.setMessageId(107);
+						.setMessageId(AppConstants.MSG_CITYINFO_POIS);
 				infoMessage.setMessage(cInfoMessage);
 				mCurrentCity = cInfoMessage;
 				if (informationListener != null) {
@@ -1354,7 +1354,7 @@ public class LocationMessageServiceWorker extends Binder implements LocationList
 						.parseCityInfoMessage(data);
 				ApplicationMessage infoMessage = new ApplicationMessage();
 				infoMessage
-						.setMessageId(107);
+						.setMessageId(AppConstants.MSG_CITYINFO_POIS);
 				infoMessage.setMessage(cInfoMessage);
 				mCurrentCity = cInfoMessage;
 				if (informationListener != null) {

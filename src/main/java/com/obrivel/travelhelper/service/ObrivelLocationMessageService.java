@@ -42,7 +42,7 @@ public class ObrivelLocationMessageService extends Service implements
 
 		serviceWorker = LocationMessageServiceWorker.getInstance();
 		if (!serviceWorker.ifInitiated())
-			serviceWorker.init(2);
+			serviceWorker.init(LocationMessageServiceWorker.MULTIPLE_UPDATE_MODE);
 	}
 
 	private String createNotificationChannel(NotificationManager notificationManager) {
@@ -70,7 +70,7 @@ public class ObrivelLocationMessageService extends Service implements
 
 		serviceWorker = LocationMessageServiceWorker.getInstance();
 		if (!serviceWorker.ifInitiated())
-			serviceWorker.init(2);
+			serviceWorker.init(LocationMessageServiceWorker.MULTIPLE_UPDATE_MODE);
 
 
 		serviceWorker.setNotificationListener(this);

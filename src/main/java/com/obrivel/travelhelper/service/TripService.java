@@ -110,7 +110,7 @@ public class TripService implements AddressListener {
             // deinit runs before init so any earlier worker session is dropped before this service
             // registers as the address listener. currentState is set to TRIP_RUNNING on this path.
             LocationMessageServiceWorker.getInstance().deinit();
-            LocationMessageServiceWorker.getInstance().init(2);
+            LocationMessageServiceWorker.getInstance().init(LocationMessageServiceWorker.MULTIPLE_UPDATE_MODE);
             LocationMessageServiceWorker.getInstance().setAddressListener(this);
             this.tripRoute = tripRoute;
             isCancelled = false;
@@ -151,7 +151,7 @@ public class TripService implements AddressListener {
      */
     public boolean resumeTrip() {
         // Resume neither deinitialises first nor checks that a trip exists.
-        LocationMessageServiceWorker.getInstance().init(2);
+        LocationMessageServiceWorker.getInstance().init(LocationMessageServiceWorker.MULTIPLE_UPDATE_MODE);
         LocationMessageServiceWorker.getInstance().setAddressListener(this);
         isCancelled = false;
         setCurrentState(TRIP_RUNNING);
@@ -399,13 +399,13 @@ public class TripService implements AddressListener {
      */
     private void updateAllListeners(CityInfoMessage cmsg) {
         ApplicationMessage appMsg = new ApplicationMessage();
-        appMsg.setMessageId(107);
+        appMsg.setMessageId(AppConstants.MSG_CITYINFO_POIS);
         appMsg.setMessage(cmsg);
         if (listener != null) {
             listener.updateMessage(appMsg, null);
         }
         if (tripListener != null) {
-            tripListener.tripUpdates(4096, cmsg);
+            tripListener.tripUpdates(AppConstants.SUCCESS, cmsg);
         }
     }
 

@@ -502,7 +502,7 @@ public class SystemManager {
     }
 
     public static String getActiveTripId() {
-        return mSharedPreferences.getString("activetrip", "-1");
+        return mSharedPreferences.getString("activetrip", AppConstants.USER_ACTIVE_TRIP_DEFAULT_VAL);
     }
 
     /**

@@ -200,7 +200,7 @@ public class DestinationCitiesFragment extends Fragment implements APICallback, 
         GBTAddress address = new GBTAddress();
         address.setCity(mDestinationCitiesItemArrayList.get(index).getName());
         address.setCityCode(mDestinationCitiesItemArrayList.get(index).getId());
-        LocationMessageServiceWorker.getInstance().init(2);
+        LocationMessageServiceWorker.getInstance().init(LocationMessageServiceWorker.MULTIPLE_UPDATE_MODE);
         LocationMessageServiceWorker.getInstance().setInformationListener(new MessageListener() {
             @Override
             public void updateMessage(ApplicationMessage message, Object object) {
@@ -218,7 +218,7 @@ public class DestinationCitiesFragment extends Fragment implements APICallback, 
     @Override
     public boolean handleMessage(Message message) {
         switch (message.what) {
-            case 107:
+            case AppConstants.MSG_CITYINFO_POIS:
                 dismissProgressBar();
                 Intent intent = new Intent(getActivity(), EYRFragmentTabsActivity.class);
                 intent.putExtra("CITY_INFO_MODE", AppConstants.LOCAL_CITY_INFO);

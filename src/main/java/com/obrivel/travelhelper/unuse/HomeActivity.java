@@ -312,7 +312,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
 				// HTTP_NETWORK_OK and 8192 otherwise. networkListener decides from responseCode
 				// alone.
 				message.listener.requestCompleted(message,
-						message.responseCode == AppConstants.HTTP_NETWORK_OK ? 4096 : 8192);
+						message.responseCode == AppConstants.HTTP_NETWORK_OK ? AppConstants.SUCCESS : AppConstants.FAILURE);
 				// After a failed request responseBody is null, so this line throws. The catch
 				// below takes it, and by then the listener has already run.
 				Log.e(TAG, "message.responseBody : " + new String(message.responseBody));

@@ -457,9 +457,7 @@ public class PriceYourHotelFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.add_destination_et:
                 if (SystemManager.isNetworkConnected()) {
-                    // The literal 4555 must stay equal to REQUEST_CITY_SELECT, or onActivityResult
-                    // will not recognise the city result.
-                    startActivityForResult(new Intent(getContext(), SearchCityActivity.class), 4555);
+                    startActivityForResult(new Intent(getContext(), SearchCityActivity.class), REQUEST_CITY_SELECT);
                 } else {
                     Snackbar.make(getView(), getResources().getString(R.string.no_internet_connection), Snackbar.LENGTH_SHORT).show();
                 }

@@ -277,7 +277,7 @@ public class EOSelectCurrentCityActivity extends BaseActivity implements Callbac
 
 
 	public void displaycity(GBTAddress cityAddress) {
-		LocationMessageServiceWorker.getInstance().init(2);
+		LocationMessageServiceWorker.getInstance().init(LocationMessageServiceWorker.MULTIPLE_UPDATE_MODE);
 		LocationMessageServiceWorker.getInstance().setInformationListener(
 				localCityInfoListener);
 		// Back dismisses the dialog; a touch outside does not.
@@ -320,7 +320,7 @@ public class EOSelectCurrentCityActivity extends BaseActivity implements Callbac
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 			// The only id acted on; every other id returns false.
-			case 107:
+			case AppConstants.MSG_CITYINFO_POIS:
 				if(progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}

@@ -489,7 +489,7 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 		address.setCity(objectName);
 		address.setCityCode(identity);
 
-		LocationMessageServiceWorker.getInstance().init(2);
+		LocationMessageServiceWorker.getInstance().init(LocationMessageServiceWorker.MULTIPLE_UPDATE_MODE);
 		LocationMessageServiceWorker.getInstance().setInformationListener(new MessageListener() {
 			@Override
 			public void updateMessage(ApplicationMessage message, Object object) {
@@ -513,7 +513,7 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 	public boolean handleMessage(Message message) {
 		switch (message.what) {
 			// Only id 107 is handled. Other ids return false.
-			case 107:
+			case AppConstants.MSG_CITYINFO_POIS:
 				dismissProgressBar();
 				// Uses the activity registered in onResume as the intent's context.
 				Intent intent = new Intent(SystemManager.getCurrentActivity(), EYRFragmentTabsActivity.class);

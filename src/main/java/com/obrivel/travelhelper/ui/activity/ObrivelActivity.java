@@ -46,6 +46,7 @@ import com.obrivel.travelhelper.service.LocationMessageServiceWorker;
 import com.obrivel.travelhelper.system.SystemManager;
 import com.obrivel.travelhelper.ui.callback.EYREULACallback;
 import com.obrivel.travelhelper.util.Alert;
+import com.obrivel.travelhelper.util.AppConstants;
 import com.obrivel.travelhelper.util.ObrivelLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
@@ -179,7 +180,7 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 			}
 			
 			int message1 = 0;
-			if (msg.getMessageId() == 100 && o != null) {
+			if (msg.getMessageId() == AppConstants.MSG_CELL_DATA && o != null) {
 				message1 = (Integer) o;
 			}
 			
@@ -244,13 +245,13 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 		updateNetworkStatus();
 		
 		switch (msg.what) {
-		case 101:
+		case AppConstants.MSG_LOCATOION_DATA:
 			_locInfoView.setText(formationLocationInfoList((List<LocationInfo>) msg.obj));
 			break;
-		case 102:
+		case AppConstants.MSG_OFFER_DATA:
 			_offerDtlsView.setText(formationAddressList((List<GBTAddress>) msg.obj));
 			break;
-		case 100:
+		case AppConstants.MSG_CELL_DATA:
 			_counterView.setText("CELL CHANGED COUNTER:" + msg.arg1);
 			_cellInfoView.setText(formationCellInfoList((List<CellIDInfo>) msg.obj));
 			break;
@@ -258,7 +259,7 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 		case 5:
 			Toast.makeText(activityInstance, (String)msg.obj, Toast.LENGTH_LONG).show();
 			break;
-		case 106:
+		case AppConstants.MSG_APPLICATION_UPGRADE:
 			ApplicationVersion newAppVersion = (ApplicationVersion) msg.obj;
 			if (newAppVersion != null) {
 				handleAppVersionUpgrade();
@@ -407,7 +408,7 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 
 					if (serviceWorker != null) {
 						serviceWorker.setMessageListener(listener);
-						serviceWorker.init(2);
+						serviceWorker.init(LocationMessageServiceWorker.MULTIPLE_UPDATE_MODE);
 						isRunning = true;
 					}
 				} else {
@@ -765,7 +766,7 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 					public void run() {
 						ApplicationVersion version = ((FileDownloadServiceWorker) service).GetVersionFromServer();
 						if (version != null) {
-							updateMessage(new ApplicationMessage(106, version), null);
+							updateMessage(new ApplicationMessage(AppConstants.MSG_APPLICATION_UPGRADE, version), null);
 						}
 					}
 				}.start();

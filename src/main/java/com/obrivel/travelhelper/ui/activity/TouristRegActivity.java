@@ -544,9 +544,9 @@ public class TouristRegActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         ObrivelLogger.d(TAG, "onActivityResult");
-        // 1888 is the CAMERA_REQUEST code sent by camera(). A cancelled capture returns a result
+        // CAMERA_REQUEST is the code sent by camera(). A cancelled capture returns a result
         // other than RESULT_OK and is ignored.
-        if (requestCode == 1888 && resultCode == RESULT_OK) {
+        if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
             ContentResolver cr = this.getContentResolver();
             try {
 

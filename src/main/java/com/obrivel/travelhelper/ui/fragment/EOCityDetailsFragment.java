@@ -284,7 +284,7 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
 							"Yes", "No");
 				} else {
 					LocationMessageServiceWorker.getInstance().deinit();
-					LocationMessageServiceWorker.getInstance().init(1);
+					LocationMessageServiceWorker.getInstance().init(LocationMessageServiceWorker.SINGLE_UPDATE_MODE);
 				}
 
 			}
@@ -416,7 +416,7 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
 	@Override
 	public boolean handleMessage(Message message) {
 		switch (message.what) {
-		case 107: {
+		case AppConstants.MSG_CITYINFO_POIS: {
 			CityInfoMessage cityInfoMessage = (CityInfoMessage) message.obj;
 			// Replaces the city only when none is shown yet or the incoming code differs, ignoring
 			// case. A null incoming city is ignored once a city is shown, and a repeat of the same
@@ -453,7 +453,7 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
 			btnNextCity.setText(Html.fromHtml(currentCityInfoMessage
 					.getnCityName()));
 			// INVISIBLE rather than GONE keeps the button's space in the layout.
-			if (TripService.getInstance().getTripState() == 2) {
+			if (TripService.getInstance().getTripState() == TripService.TRIP_COMPLETE) {
 				stopTrip.setVisibility(View.INVISIBLE);
 			} else {
 				stopTrip.setVisibility(View.VISIBLE);
@@ -616,7 +616,7 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
 	@Override
 	public void tripUpdates(int type, CityInfoMessage info) {
 		handler.sendMessage(Message.obtain(handler,
-				107, 0, 0, info));
+				AppConstants.MSG_CITYINFO_POIS, 0, 0, info));
 	}
 
 	NetworkListener networkListener = new NetworkListener() {
