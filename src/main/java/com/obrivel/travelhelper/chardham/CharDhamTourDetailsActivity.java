@@ -183,7 +183,7 @@ public class CharDhamTourDetailsActivity extends BaseActivity  implements View.O
 	private int returnScaleFactor(float valueToConvertDp)
 	{
 		float density = getResources().getDisplayMetrics().density;
-		return (int) ((float) valueToConvertDp * density + 0.5f);
+		return (int) (valueToConvertDp * density + 0.5f);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class CharDhamTourDetailsActivity extends BaseActivity  implements View.O
 			ObrivelLogger.d(TAG, "requestCompleted - IN");
 			Log.e("CHECK", "requestcomp");
 			btnSendQuery_rl = (RelativeLayout) findViewById(R.id.btnSendQuery_rl);
-			ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) btnSendQuery_rl.getLayoutParams();
+			ViewGroup.LayoutParams lp = btnSendQuery_rl.getLayoutParams();
 			// This width is in raw pixels. Unlike the corner radius, it is not scaled by screen
 			// density.
 			lp.width = 850;

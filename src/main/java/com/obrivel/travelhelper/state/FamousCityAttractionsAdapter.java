@@ -41,9 +41,9 @@ public class FamousCityAttractionsAdapter extends RecyclerView.Adapter<FamousCit
     @Override
     public void onBindViewHolder(FamousCityAttractionsAdapter.ViewHolder holder, int position) {
 
-        // The cast assumes each entry is a PoiDetailsItem; any other type throws
+        // The implicit cast assumes each entry is a PoiDetailsItem; any other type throws
         // ClassCastException.
-        PoiDetailsItem poiDetailsItem = (PoiDetailsItem) stateContentItem.getPoiDetailsItemArrayList().get(position);
+        PoiDetailsItem poiDetailsItem = stateContentItem.getPoiDetailsItemArrayList().get(position);
 
         // A marquee scrolls only on a single-line TextView that is selected, so all three settings
         // are needed.

@@ -338,7 +338,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
 					switch (requestCode) {
 					case GET_BANNER_REQUEST_CODE:
 						// parses the banner list
-						byte[] responseBody = (byte[]) message.responseBody;
+						byte[] responseBody = message.responseBody;
 						String data = new String(responseBody);
 						Log.e(TAG, "requestCompleted > data : " + data);
 						arrayListBannerInfoData = JSONParser.parseBannerInfoData(data);
@@ -348,7 +348,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
 							showBanners();
 						break;
 					case GET_REFERRAL_MSG_REQUEST_CODE:
-						ArrayList<String> referralMsg = JSONParser.parseReferralMsg(new String((byte[]) message.responseBody));
+						ArrayList<String> referralMsg = JSONParser.parseReferralMsg(new String(message.responseBody));
 						if (referralMsg != null && !referralMsg.isEmpty()) {
 							SystemManager.setReferralMsg(referralMsg.get(0));
 							contactUs();

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.obrivel.travelhelper.poidetails.PoiDetailsActivity;
 import com.obrivel.travelhelper.state.PoiDetailsItem;
-import com.obrivel.travelhelper.statemodulation.StateMiniItem;
 import com.obrivel.travelhelper.travelforum.ItemFunctionListener;
 
 /**
@@ -25,8 +24,8 @@ class PoiClickListener implements ItemFunctionListener {
         Intent newIntent = new Intent(owner.getActivity(), PoiDetailsActivity.class);
         PoiDetailsItem poiDetailsItem = new PoiDetailsItem();
         // Reads owner.state at tap time, so it follows state reloads. Each POI entry must be a
-        // StateMiniItem or the cast throws.
-        poiDetailsItem.setPoiId(((StateMiniItem) owner.state.getPoiArrayList().get(pos)).getId());
+        // StateMiniItem or the implicit cast throws.
+        poiDetailsItem.setPoiId(owner.state.getPoiArrayList().get(pos).getId());
         newIntent.putExtra("poi",poiDetailsItem);
         owner.startActivity(newIntent);
 

@@ -71,7 +71,7 @@ public class EmergencyTest extends AppTestCase {
 
     private static void confirmSos(EmergencyActivity screen) {
         screen.findViewById(R.id.sos_ll).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Message Alert!", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

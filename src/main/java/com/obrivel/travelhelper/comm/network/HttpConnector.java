@@ -129,7 +129,7 @@ public class HttpConnector implements Runnable {
 						// start at about 0, 3, 6, 9 and 12 s, and the loop ends once 15 s are
 						// exceeded.
 						do {
-							msg = (NetworkMessage) reqQueue.get(0);
+							msg = reqQueue.get(0);
 							processData(msg);
 							if (msg.responseCode == AppConstants.HTTP_NETWORK_OK) {
 								// A successful request leaves the queue here. A failed one stays

@@ -71,7 +71,7 @@ LoaderManager.LoaderCallbacks<Object>, View.OnClickListener {
 
 			if (networkMessage.requestCode == GET_MESSAGE_LIST){
 				if (networkMessage.responseCode == AppConstants.HTTP_NETWORK_OK) {
-					String message = new String((byte[])networkMessage.responseBody);
+					String message = new String(networkMessage.responseBody);
 					// MessageList stays null until this succeeds. Taps on chatText before then
 					// only log.
 					MessageList = JSONParser.parseMessageList(message);

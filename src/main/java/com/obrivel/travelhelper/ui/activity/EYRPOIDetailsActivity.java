@@ -523,7 +523,7 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
 		public void requestCompleted(NetworkMessage message, Object object) {
 			ObrivelLogger.d(TAG, "requestCompleted");
 			if (message.responseCode == AppConstants.HTTP_NETWORK_OK && message.requestCode == POI_DETAIL_REQUEST) {
-				byte[] responseBody = (byte[]) message.responseBody;
+				byte[] responseBody = message.responseBody;
 				// new String(byte[]) decodes with the platform default charset, which is UTF-8 on
 				// Android.
 				String body = new String(responseBody);
@@ -552,7 +552,7 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
 			ObrivelLogger.d(TAG, "requestCompleted");
 			if (message.requestCode == POI_DETAIL_REQUEST) {
 				if (message.responseCode == AppConstants.HTTP_NETWORK_OK) {
-					byte[] responseBody = (byte[]) message.responseBody;
+					byte[] responseBody = message.responseBody;
 					String body = new String(responseBody);
 					System.out.println("**********"+body);
 					poiDetail = JSONParser.parsePOIDetailedMessage(body);
@@ -570,7 +570,7 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
 				}
 			} else if (message.requestCode == POI_COUPON_CODE) {
 				if (message.responseCode == AppConstants.HTTP_NETWORK_OK) {
-					byte[] responseBody = (byte[]) message.responseBody;
+					byte[] responseBody = message.responseBody;
 					// message.extra holds the row position that getCouponCode stored, unboxed here
 					// to int.
 					int viewPosition = (Integer) message.extra;
@@ -591,12 +591,12 @@ public class EYRPOIDetailsActivity extends BaseActivity implements Handler.Callb
 				}
 			} else if (message.requestCode == POI_TNC_REQUEST) {
 				if (message.responseCode == AppConstants.HTTP_NETWORK_OK) {
-					byte[] responseBody = (byte[]) message.responseBody;
+					byte[] responseBody = message.responseBody;
 					String body = new String(responseBody);
 					EYRMessage msg = JSONParser.parsetTermCondResponse(body);
 					// A terms response that fails or cannot be parsed shows nothing to the user.
 					if (msg != null) {
-						String text = (String) msg.getMessage();
+						String text = msg.getMessage();
 						showTermsNConditionDialog(text);
 					}
 				}

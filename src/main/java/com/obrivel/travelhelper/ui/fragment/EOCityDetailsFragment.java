@@ -311,7 +311,7 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				POIMessage poiMessage = (POIMessage) poiAdapter.getPoiListData().get(
+				POIMessage poiMessage = poiAdapter.getPoiListData().get(
 						position);
 				getPOIDetails(poiMessage);
 			}
@@ -629,7 +629,7 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
 
 			if (networkMessage.responseCode == AppConstants.HTTP_NETWORK_OK
 					&& networkMessage.requestCode == POI_DETAIL_REQUEST) {
-				byte[] jsonObject = (byte[]) networkMessage.responseBody;
+				byte[] jsonObject = networkMessage.responseBody;
 
 				// The body is treated as a byte array and decoded with the platform default
 				// charset.
@@ -668,7 +668,7 @@ public class EOCityDetailsFragment extends Fragment implements MessageListener, 
 
 			} else if (networkMessage.responseCode == AppConstants.HTTP_NETWORK_OK
 					&& networkMessage.requestCode == CITY_DETAIL_INFO_REQUEST) {
-				byte[] jsonObject = (byte[]) networkMessage.responseBody;
+				byte[] jsonObject = networkMessage.responseBody;
 
 				String data = new String(jsonObject);
 
