@@ -1575,8 +1575,7 @@ public static ArrayList<String> parseCharDhamRoadStatus(String contents) {
 			String status = jsonObj.getString("status");
 			if (status != null && status.equalsIgnoreCase(SUCCESS)) {
 				JSONObject result = jsonObj.getJSONObject("result");
-				String updateId = result.getString("update_id");
-				return updateId;
+				return result.getString("update_id");
 				
 			}
 		} catch (JSONException e) {
@@ -2072,8 +2071,7 @@ public static ArrayList<String> parseCharDhamRoadStatus(String contents) {
 			String status = jsonObj.getString("status");
 			if (status != null && status.equalsIgnoreCase(SUCCESS)) {
 				JSONObject result = jsonObj.getJSONObject("result");
-				String updateId = result.getString("update_id");
-				return updateId;
+				return result.getString("update_id");
 				
 			}
 		} catch (JSONException e) {

@@ -417,8 +417,7 @@ public class EYRGcmListenerService extends GcmListenerService {
     {
         ctx = getBaseContext();
         Intent notifIntent = new Intent(ctx,EYRCharDhamMapActivity.class);
-        PendingIntent pintent = PendingIntent.getActivity(ctx, 100, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pintent;
+        return PendingIntent.getActivity(ctx, 100, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
     private PendingIntent getTravelForum(NotificationData notificationData)
     {

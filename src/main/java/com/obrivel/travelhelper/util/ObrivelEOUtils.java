@@ -148,8 +148,7 @@ public class ObrivelEOUtils {
             return null;
         // Parsed in the default time zone, which writeGCMRegIDToSDFile may have switched.
         SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.ENGLISH);
-        Date d = df.parse(date);
-        return d;
+        return df.parse(date);
     }
 
     public static void initNotificationData() {

@@ -288,8 +288,7 @@ public class EYRActivationActivity extends BaseActivity implements StateThemeLis
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// Converts dp to pixels, rounded to the nearest pixel. At density 1.5 and 1 dp, 1.5 + 0.5
 		// = 2.0, giving 2 px.
-		int fpixels = (int) (metrics.density * dp + 0.5f);
-		return fpixels;
+		return (int) (metrics.density * dp + 0.5f);
 
 	}
 
