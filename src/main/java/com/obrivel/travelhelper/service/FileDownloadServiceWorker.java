@@ -15,9 +15,9 @@ import com.obrivel.travelhelper.listener.ApplicationUpdateListener;
 import com.obrivel.travelhelper.system.SystemManager;
 import com.obrivel.travelhelper.util.AppConstants;
 import com.obrivel.travelhelper.util.ObrivelLogger;
+import com.obrivel.travelhelper.util.Utility;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,7 +129,7 @@ public class FileDownloadServiceWorker extends Binder{
 		} catch (Exception e) {
 			ObrivelLogger.d(TAG, "Exception Error." + e.getMessage());
 		} finally {
-			closeQuietly(in);
+			Utility.closeQuietly(in);
 			if (httpConn != null) {
 				httpConn.disconnect();
 			}
@@ -201,8 +201,8 @@ public class FileDownloadServiceWorker extends Binder{
 			ObrivelLogger.error(
 				"downloadOnSDCard Exception" + e.getMessage());
 		} finally {
-			closeQuietly(dataInputStream);
-			closeQuietly(fos);
+			Utility.closeQuietly(dataInputStream);
+			Utility.closeQuietly(fos);
 		}
 	}
 	
@@ -259,15 +259,6 @@ public class FileDownloadServiceWorker extends Binder{
 		ObrivelLogger.d(TAG, "InstallApplication[OUT]");
 	}
 
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				ObrivelLogger.d(TAG, "close failed" + e.getMessage());
-			}
-		}
-	}
 
 	public void requestCompleted(int requestID, String data) {
 	}

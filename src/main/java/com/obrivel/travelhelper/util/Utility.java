@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.obrivel.travelhelper.system.SystemManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -234,6 +235,17 @@ public class Utility {
             return "";
         }
         return months[month];
+    }
+
+    /** Closes a stream or connection if there is one; a failing close is only logged. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                ObrivelLogger.d(TAG, "close failed" + e.getMessage());
+            }
+        }
     }
 
     /**

@@ -48,9 +48,9 @@ import com.obrivel.travelhelper.ui.callback.EYREULACallback;
 import com.obrivel.travelhelper.util.Alert;
 import com.obrivel.travelhelper.util.AppConstants;
 import com.obrivel.travelhelper.util.ObrivelLogger;
+import com.obrivel.travelhelper.util.Utility;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -519,15 +519,6 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("eula_", false);
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				ObrivelLogger.d(TAG, "close IOException" + e.getMessage());
-			}
-		}
-	}
 
 	private void updateNetworkStatus() {
 	}
@@ -643,8 +634,8 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 				ObrivelLogger.d(TAG, "downloadOnSDCard Exception" + e.getMessage());
 				isError = true;
 			} finally {
-				closeQuietly(inputStream);
-				closeQuietly(fos);
+				Utility.closeQuietly(inputStream);
+				Utility.closeQuietly(fos);
 				if (urlConnection != null) {
 					urlConnection.disconnect();
 				}
