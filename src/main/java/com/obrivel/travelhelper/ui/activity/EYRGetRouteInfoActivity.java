@@ -271,14 +271,7 @@ public class EYRGetRouteInfoActivity extends AppCompatActivity implements
 						tripRoutes = JSONParser.parsetRouteInfo(fromServer);
 						
 						if (tripRoutes.size() == 0) {
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									dismissProgressDialog();
-									TextView textInfo = (TextView) findViewById(R.id.textNoRouteDetails);
-									textInfo.setVisibility(View.VISIBLE);
-								}
-							});
+							showNoRouteDetails();
 
 						} 
 						else {
@@ -297,7 +290,7 @@ public class EYRGetRouteInfoActivity extends AppCompatActivity implements
 					} 
 					catch (Exception e) {
 						e.printStackTrace();
-						showRouteRequestFailed();
+						showNoRouteDetails();
 					}
 				}
 
@@ -306,7 +299,7 @@ public class EYRGetRouteInfoActivity extends AppCompatActivity implements
 				}
 				
 			} else if (networkMessage.requestCode == GET_ROUTE_REQUEST) {
-				showRouteRequestFailed();
+				showNoRouteDetails();
 			}
 
 		}
@@ -325,7 +318,7 @@ public class EYRGetRouteInfoActivity extends AppCompatActivity implements
 		findViewById(R.id.layoutProgressBar).setVisibility(View.GONE);
 	}
 
-	private void showRouteRequestFailed() {
+	private void showNoRouteDetails() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
