@@ -259,7 +259,6 @@ public class FileDownloadServiceWorker extends Binder{
 		ObrivelLogger.d(TAG, "InstallApplication[OUT]");
 	}
 
-
 	public void requestCompleted(int requestID, String data) {
 	}
 }

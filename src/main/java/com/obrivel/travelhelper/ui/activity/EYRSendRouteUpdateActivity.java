@@ -476,13 +476,7 @@ public class EYRSendRouteUpdateActivity extends BaseActivity implements APICallb
                 IOException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Utility.closeQuietly(in);
             httpClient.getConnectionManager().shutdown();
         }
 

@@ -519,7 +519,6 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("eula_", false);
 	}
 
-
 	private void updateNetworkStatus() {
 	}
 
