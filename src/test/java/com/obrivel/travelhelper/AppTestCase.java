@@ -4,8 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+
+import androidx.core.content.FileProvider;
 
 import com.obrivel.travelhelper.system.SystemManager;
 
@@ -14,8 +17,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -36,6 +41,23 @@ public abstract class AppTestCase {
         bindSystemManager(app);
         server = BackendServer.start(0);
         SystemManager.setWebServiceURL(server.baseUrl());
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache; each test has its own files
+     * folders, so roots left by an earlier test would refuse this test's files. Robolectric also
+     * keeps the public folders (Pictures, Download) outside its external storage folder; on a
+     * device they are inside it, where FileProvider's external-path roots find them.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        Map<?, ?> roots = (Map<?, ?>) cache.get(null);
+        synchronized (roots) {
+            roots.clear();
+        }
     }
 
     @After

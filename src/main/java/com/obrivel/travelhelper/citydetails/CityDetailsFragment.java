@@ -204,9 +204,9 @@ public class CityDetailsFragment extends Fragment implements APICallback, View.O
                         }
                     }
                 });
+                setData();
+                mCityDetailsAdapter.notifyDataSetChanged();
             }
-            setData();
-            mCityDetailsAdapter.notifyDataSetChanged();
         }
         ((BaseActivity) getActivity()).dismissProgressSeekBar();
     }

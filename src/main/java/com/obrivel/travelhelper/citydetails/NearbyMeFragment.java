@@ -180,9 +180,9 @@ public class NearbyMeFragment extends Fragment implements APICallback, View.OnCl
                         return Float.compare(lhs.getDistance(), rhs.getDistance());
                     }
                 });
+                setData();
+                mNearByMeAdapter.notifyDataSetChanged();
             }
-            setData();
-            mNearByMeAdapter.notifyDataSetChanged();
         }
         ((BaseActivity) getActivity()).dismissProgressSeekBar();
     }

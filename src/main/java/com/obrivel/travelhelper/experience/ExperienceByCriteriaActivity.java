@@ -26,10 +26,11 @@ public class ExperienceByCriteriaActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The extra is read as a Serializable and cast to String. When it is absent, exp_crit
-        // stays null.
+        // The extras are read as Serializables and cast to String. When "criteria" is absent,
+        // exp_crit and the title's exp_cat_name stay null.
         if (getIntent().getSerializableExtra("criteria") != null) {
             exp_crit = (String) getIntent().getSerializableExtra("criteria");
+            exp_cat_name = (String) getIntent().getSerializableExtra("exp_cat_name");
         }
         // Layout, views and listeners are set up only for "states". Calling equals on the literal
         // also handles a null exp_crit.

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import com.obrivel.travelhelper.data.ApplicationVersion;
 import com.obrivel.travelhelper.datahandler.JSONParser;
 import com.obrivel.travelhelper.listener.ApplicationUpdateListener;
@@ -154,7 +156,7 @@ public class FileDownloadServiceWorker extends Binder{
 			
 			ObrivelLogger.d(TAG, "File size"+lenghtOfFile);
 
-			String PATH = Environment.getExternalStorageDirectory() + "/download/";
+			String PATH = SystemManager.getContext().getFilesDir() + "/download/";
 			
 			ObrivelLogger.d(TAG, "download file path"+PATH);
 			
@@ -211,9 +213,9 @@ public class FileDownloadServiceWorker extends Binder{
 		ObrivelLogger.error("InstallApplication[IN]");
 		Uri packageURI = Uri.parse(SystemManager.getContext().getPackageName());
 		Intent intent = new Intent(Intent.ACTION_VIEW, packageURI);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setDataAndType(
-				Uri.fromFile(new File(Environment.getExternalStorageDirectory()
+				FileProvider.getUriForFile(SystemManager.getContext(), "com.obrivel.travelhelper.util.EOTourismFileProvider", new File(SystemManager.getContext().getFilesDir()
 						+ "/download/" + "ExploreOuting.apk")),
 				"application/vnd.android.package-archive");
 		SystemManager.getContext().startActivity(intent);
@@ -230,7 +232,7 @@ public class FileDownloadServiceWorker extends Binder{
 	public void removeDownloadedAppFile()
 	{
 	    ObrivelLogger.d(TAG, "removeDownloadedAppFile[IN]");
-		String PATH = Environment.getExternalStorageDirectory() + "/download/"+"ExploreOuting.apk";
+		String PATH = SystemManager.getContext().getFilesDir() + "/download/"+"ExploreOuting.apk";
 		
 		ObrivelLogger.d(TAG, "download file path"+PATH);
 		
@@ -252,9 +254,10 @@ public class FileDownloadServiceWorker extends Binder{
 		ObrivelLogger.d(TAG, "InstallApplication[IN]");
 		Uri packageURI = Uri.parse(SystemManager.getContext().getPackageName());
 		Intent intent = new Intent(Intent.ACTION_VIEW, packageURI); 
-		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
+		intent.setDataAndType(FileProvider.getUriForFile(SystemManager.getContext(), "com.obrivel.travelhelper.util.EOTourismFileProvider", new File(SystemManager.getContext().getFilesDir()
 				+ "/download/" + "ExploreOuting.apk")),
 				"application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		SystemManager.getCurrentActivity().startActivity(intent);
 		ObrivelLogger.d(TAG, "InstallApplication[OUT]");
 	}

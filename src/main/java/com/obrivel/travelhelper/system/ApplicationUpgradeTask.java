@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.obrivel.travelhelper.util.ObrivelLogger;
 
 import java.io.DataInputStream;
@@ -65,7 +67,7 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 
 			ObrivelLogger.d(TAG, "File size" + fileSize);
 
-			String DOWNLOAD_FILE_PATH = Environment.getExternalStorageDirectory()
+			String DOWNLOAD_FILE_PATH = SystemManager.getContext().getFilesDir()
 					+ "/download/";
 			ObrivelLogger.d(TAG, "download file path" + DOWNLOAD_FILE_PATH);
 
@@ -150,7 +152,7 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 	}
 	public void removeDownloadedAppFile(){
 		ObrivelLogger.d(TAG, "removeDownloadedAppFile[IN]");
-		String DOWNLOAD_FILE_PATH = Environment.getExternalStorageDirectory()
+		String DOWNLOAD_FILE_PATH = SystemManager.getContext().getFilesDir()
 				+ "/download/ExploreOuting.apk";
 		ObrivelLogger.d(TAG, "download file path" + DOWNLOAD_FILE_PATH);
 		File downloadedAPKFile = new File(DOWNLOAD_FILE_PATH);
@@ -169,8 +171,8 @@ public class ApplicationUpgradeTask extends AsyncTask<Void, String, Void> {
 		Uri packageUri = Uri.parse(SystemManager.getContext().getPackageName());
 		Intent uninstallIntent =
 				new Intent(Intent.ACTION_VIEW, packageUri);
-		uninstallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		uninstallIntent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
+		uninstallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		uninstallIntent.setDataAndType(FileProvider.getUriForFile(SystemManager.getContext(), "com.obrivel.travelhelper.util.EOTourismFileProvider", new File(SystemManager.getContext().getFilesDir()
 				+ "/download/ExploreOuting.apk")),
 				"application/vnd.android.package-archive");
 		SystemManager.getCurrentActivity().startActivity(uninstallIntent);

@@ -10,13 +10,13 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.Base64;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obrivel.travelhelper.ObrivelApplication;
@@ -599,7 +599,7 @@ public class SystemManager {
 
 
     /**
-     * Install an application from the download folder of external storage.
+     * Install an application from the download folder of the app's own files.
      *
      * @param filename file.apk witch is stored inside the mobile memory.
      */
@@ -607,8 +607,8 @@ public class SystemManager {
 
         Uri packageUri = Uri.parse(context.getPackageName().toString());
         Intent intent = new Intent(Intent.ACTION_VIEW, packageUri);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/" + filename.toString())), "application/vnd.android.package-archive");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(FileProvider.getUriForFile(context, "com.obrivel.travelhelper.util.EOTourismFileProvider", new File(context.getFilesDir() + "/download/" + filename.toString())), "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -356,7 +357,7 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
 
     private Uri getOutputMediaFileUri() {
         File mediaFile = getOutputMediaFile();
-        return mediaFile == null ? null : Uri.fromFile(mediaFile);
+        return mediaFile == null ? null : FileProvider.getUriForFile(getContext(), "com.obrivel.travelhelper.util.EOTourismFileProvider", mediaFile);
     }
 
     private File getOutputMediaFile() {
@@ -395,7 +396,7 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
                 if (mImageBitmap != null) {
                     ImageProvider.getInstance()
                             .getImageLoader()
-                            .displayImage("file://" + fileUri.getPath(), mCameraButton,
+                            .displayImage("file://" + pictureImagePath, mCameraButton,
                                     ImageProvider.getInstance().getOptions());
                     havingImage = true;
                 }
@@ -436,7 +437,7 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
 
             if (havingImage) {
                 temp.put("has_image", "1");
-                temp.put("image", fileUri.getPath());
+                temp.put("image", pictureImagePath);
             } else {
                 temp.put("has_image", "0");
             }
@@ -454,7 +455,7 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
                 jsonObject.put("threadid", mTravelForumItem.getUpdateId());
                 if (havingImage) {
                     // If the captured file is gone, the post falls back to text only.
-                    if (!new File(fileUri.getPath()).exists()) {
+                    if (!new File(pictureImagePath).exists()) {
                         jsonObject.put("has_image", "0");
                         havingImage = false;
                         hitApi();
@@ -489,8 +490,8 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
     private final Runnable imageCompressionsRunnable = new Runnable() {
         @Override
         public void run() {
-            String bmapUpdateProfile = Utility.getInstance().resizeAndCompressImageBeforeSend(getContext(), fileUri.getPath(),
-                    fileUri.getPath().substring(fileUri.getPath().lastIndexOf("/")), true);
+            String bmapUpdateProfile = Utility.getInstance().resizeAndCompressImageBeforeSend(getContext(), pictureImagePath,
+                    pictureImagePath.substring(pictureImagePath.lastIndexOf("/")), true);
             if (bmapUpdateProfile != null) {
                 // Posts back so the request starts on the main thread.
                 Handler uiHandler = new Handler(Looper.getMainLooper());
@@ -521,7 +522,7 @@ public class ForumChatFragment extends Fragment implements APICallback, SwipeRef
             ObrivelLogger.i(TAG, jsonObject.toString());
             if (havingImage) {
                 APIHandler.getInstance(getContext()).doMultiPartRequest(100,
-                        2, Urls.getTravelForumUpdateUrl(), jsonObject.toString(), fileUri.getPath(),
+                        2, Urls.getTravelForumUpdateUrl(), jsonObject.toString(), pictureImagePath,
                         120);
             } else {
                 APIHandler.getInstance(getContext()).doMultiPartRequest(100,

@@ -584,6 +584,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.NavItemCl
 			swipeTimer.cancel();
 			swipeTimer = null;
 		}
+		StateManager.getManager().removeStateChangeListener(this);
 		super.onDestroy();
 	}
 

@@ -307,6 +307,7 @@ public class NewHomeFragment extends
                 else if(code.equals("DEST")) {
                     Intent newIntent = new Intent(getActivity(), ExperienceByCriteriaActivity.class);
                     newIntent.putExtra("criteria", "states");
+                    newIntent.putExtra("exp_cat_name", state.getExperienceTypeDataItemArrayList().get(position).getName());
                     newIntent.putExtra("BackPress", "NewHomeFragment");
                     startActivity(newIntent);
                 }

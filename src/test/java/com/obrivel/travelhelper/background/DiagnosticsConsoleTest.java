@@ -15,8 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.os.SystemClock;
@@ -112,9 +110,11 @@ public class DiagnosticsConsoleTest extends BackgroundTestCase {
         final Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> startedWith(Intent.ACTION_VIEW) != null && !progress.isShowing());
 
-        File apk = new File(Environment.getExternalStorageDirectory(), "download/ExploreOuting.apk");
+        // Kept in the app's own files, and handed to the installer as a content Uri it may read.
+        File apk = new File(app.getFilesDir(), "download/ExploreOuting.apk");
         Intent install = startedWith(Intent.ACTION_VIEW);
-        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("application/vnd.android.package-archive", install.getType());
         Store.StoredFile build = null;
         for (Store.StoredFile file : server.store().getFiles()) {
@@ -123,6 +123,7 @@ public class DiagnosticsConsoleTest extends BackgroundTestCase {
             }
         }
         assertArrayEquals(build.getBytes(), Files.readAllBytes(apk.toPath()));
+        assertArrayEquals(build.getBytes(), app.getContentResolver().openInputStream(install.getData()).readAllBytes());
         assertNull("the app was offered for uninstalling", startedWith(Intent.ACTION_DELETE));
     }
 

@@ -80,6 +80,7 @@ public class ExperienceJobsTest extends ExperienceTestCase {
         tapRow(home.findViewById(R.id.act_rv), "Experiences by State");
         ExperienceByCriteriaActivity states = next(home, ExperienceByCriteriaActivity.class);
         assertNotNull("toolbar is the action bar", states.getSupportActionBar());
+        assertEquals("Experiences by State", ((TextView) states.findViewById(R.id.titleTv)).getText().toString());
         RecyclerView grid = states.findViewById(R.id.experience_subcategory_recycler_view);
         tapRow(grid, "Himachal Pradesh");
         assertEquals("Uttarakhand|Himachal Pradesh|Goa", rowTitles(grid));

@@ -1,5 +1,6 @@
 package com.obrivel.travelhelper.pyh;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -197,12 +198,15 @@ public class HotelBookingTest extends HotelTestCase {
         waitFor(() -> shows(preview, "Pdf with booking details saved in Download folder."));
         preview.findViewById(R.id.cons_hotel_view_pdf_tv).performClick();
         Intent view = shadowOf(preview).getNextStartedActivity();
-        File pdf = new File(view.getData().getPath());
         assertEquals("application/pdf", view.getType());
-        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "US-ASCII").contains("(Booking EOB9001)"));
+        // The viewer gets a content Uri it may read, for the copy in the Download folder.
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         String kept = server.store().getFiles().stream().filter(f -> f.getName().startsWith("booking_EOB9001"))
                 .findFirst().get().getName();
-        assertEquals(FileDownloaderRunnable.getFilePath(server.filesUrl() + kept, "pdf"), pdf.getPath());
+        File pdf = new File(FileDownloaderRunnable.getFilePath(server.filesUrl() + kept, "pdf"));
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "US-ASCII").contains("(Booking EOB9001)"));
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), app.getContentResolver().openInputStream(view.getData()).readAllBytes());
 
         preview.onBackPressed();
         CheckStatusActivity status = next(preview, CheckStatusActivity.class);

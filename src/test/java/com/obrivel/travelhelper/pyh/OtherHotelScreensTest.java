@@ -51,7 +51,8 @@ public class OtherHotelScreensTest extends HotelTestCase {
     public void theHotelBookingPageLoadsAndBackLeaves() throws Exception {
         EYRHotelsByClearTrip page = Robolectric.buildActivity(EYRHotelsByClearTrip.class).setup().get();
         WebView web = page.findViewById(R.id.webView);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("xu=http://www.cleartrip.com/hotels"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("xu=https://www.cleartrip.com/hotels"));
         assertTrue(web.getSettings().getJavaScriptEnabled());
         page.findViewById(R.id.back_button).performClick();
         assertTrue(page.isFinishing());

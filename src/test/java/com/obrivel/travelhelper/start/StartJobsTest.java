@@ -2,6 +2,7 @@ package com.obrivel.travelhelper.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -113,6 +114,11 @@ public class StartJobsTest extends AppTestCase {
         splash.onRequestPermissionsResult(27, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         assertTrue(splash.isFinishing());
+
+        // A cancelled request delivers no results at all.
+        SplashActivity cancelled = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        cancelled.onRequestPermissionsResult(27, new String[0], new int[0]);
+        assertTrue(cancelled.isFinishing());
     }
 
     // ---- S2 register ---------------------------------------------------------------------------
@@ -217,6 +223,8 @@ public class StartJobsTest extends AppTestCase {
 
     @Test
     public void pickingAnotherStateRedrawsHome() throws Exception {
+        HomeActivity rotated = Robolectric.buildActivity(HomeActivity.class).setup().destroy().get();
+        int uttarakhandBar = rotated.getWindow().getStatusBarColor();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.change_city_iv).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -228,6 +236,8 @@ public class StartJobsTest extends AppTestCase {
         assertFalse(texts(home.findViewById(R.id.td_rv)).contains("Hill Stations"));
         assertEquals("GA", StateManager.getManager().getCurrentStateTheme().getStatecode());
         assertEquals(2, ((Toolbar) home.findViewById(R.id.toolbar_home)).getMenu().size());
+        assertNotEquals(uttarakhandBar, home.getWindow().getStatusBarColor());
+        assertEquals("a destroyed Home was redrawn", uttarakhandBar, rotated.getWindow().getStatusBarColor());
     }
 
     // ---- S5 drawer -----------------------------------------------------------------------------

@@ -20,8 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.obrivel.travelhelper.AppTestCase;
 import com.obrivel.travelhelper.statemodulation.StateManager;
 import com.obrivel.travelhelper.system.SystemManager;
@@ -37,10 +35,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -67,20 +63,6 @@ public abstract class ForumJobsTestCase extends AppTestCase {
         SystemManager.setUserEmail("");
         SystemManager.setUserNumber(userNo);
         forum = ForumActions.of(server.store());
-    }
-
-    /**
-     * FileProvider keeps the roots it resolved in a static cache; each test has its own external
-     * files folder, so roots left by an earlier test would refuse this test's photo files.
-     */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        Map<?, ?> roots = (Map<?, ?>) cache.get(null);
-        synchronized (roots) {
-            roots.clear();
-        }
     }
 
     /** The home screen of a registered user with the state loaded, as the splash opens it. */
@@ -119,12 +101,17 @@ public abstract class ForumJobsTestCase extends AppTestCase {
 
     /**
      * Acts as the camera: writes a photo to the capture intent's output Uri (a FileProvider Uri
-     * of a file in the app's external Pictures folder).
+     * of a file in the app's external Pictures folder or in the public one).
      */
     protected void takePhoto(Intent capture) throws Exception {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotNull("the camera got no output Uri", output);
-        File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        assertEquals("content", output.getScheme());
+        List<String> path = output.getPathSegments();
+        File folder = "public_pictures".equals(path.get(0))
+                ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                : app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File photo = new File(folder, String.join("/", path.subList(1, path.size())));
         try (OutputStream out = new FileOutputStream(photo)) {
             ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
         }

@@ -79,11 +79,16 @@ public class TravelForumTest extends ForumJobsTestCase {
                 "The Rudraprayag stretch is one-way till 5 PM."), chat(chatScreen, R.id.travel_text_tv));
 
         ((EditText) chatScreen.findViewById(R.id.comment_et)).setText("Thanks, leaving at dawn then.");
+        chatScreen.findViewById(R.id.camera_btn).performClick();
+        Intent capture = cameraStartedBy(chatScreen).intent;
+        takePhoto(capture);
+        shadowOf(chatScreen).receiveResult(capture, Activity.RESULT_OK, null);
         chatScreen.findViewById(R.id.send_button).performClick();
         waitFor(() -> dialogMessages().contains("Successfully posted. Will be public once approved by admin."));
         List<ForumActions.Record> replies = forum.getComments("101");
         assertEquals("Thanks, leaving at dawn then.", replies.get(2).get("update_content"));
         assertEquals(userNo, replies.get(2).get("created_by"));
+        assertTrue("the photo was not sent", replies.get(2).get("image").startsWith(server.filesUrl()));
 
         // Opened again, the thread shows the reply as the user's own.
         chatScreen.finish();

@@ -33,8 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 /**
  * M6-M9: the call helper, the set-PIN fragment, the terms dialog and the web page screen, each
  * started as its manifest entry or its callers would start it.
@@ -43,9 +41,6 @@ public class SmallScreensTest extends AppTestCase {
 
     @Test
     public void callHelperClosesWhenTheCallEnds() throws Exception {
-        Field taken = CallActivity.class.getDeclaredField("callTakenPlace");
-        taken.setAccessible(true);
-        taken.set(null, false);
         ActivityController<CallActivity> call = Robolectric.buildActivity(CallActivity.class).setup();
         assertFalse(call.get().isFinishing());
 
@@ -60,6 +55,9 @@ public class SmallScreensTest extends AppTestCase {
 
         call.resume();
         assertTrue(call.get().isFinishing());
+
+        // The next call starts a fresh helper, which stays until its own call ends.
+        assertFalse(Robolectric.buildActivity(CallActivity.class).setup().get().isFinishing());
     }
 
     @Test

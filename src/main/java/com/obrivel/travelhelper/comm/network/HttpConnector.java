@@ -223,6 +223,7 @@ public class HttpConnector implements Runnable {
 			http = (HttpURLConnection) url.openConnection();
 			ObrivelLogger.d(TAG, "HTTP URL" + url);
 
+			http.setConnectTimeout(AppConstants.HTTP_CONNECTION_TIMEOUT);
 			http.setReadTimeout(AppConstants.HTTP_CONNECTION_TIMEOUT);
 			if (http != null) {
 				// doOutput enables writing the request body

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.obrivel.travelhelper.ObrivelApplication;
@@ -748,8 +749,8 @@ public class BookingFragment extends Fragment implements APICallback, View.OnCli
                     if (mIsPdfDownloaded) {
                         intent = new Intent(Intent.ACTION_VIEW);
                         File pdffile = new File(FileDownloaderRunnable.getFilePath(mBookingConfirmationRequestDataItem.getPdf(), "pdf"));
-                        intent.setDataAndType(Uri.fromFile(pdffile), "application/pdf");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), "com.obrivel.travelhelper.util.EOTourismFileProvider", pdffile), "application/pdf");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mBookingConfirmationRequestDataItem.getPdf()));
                         intent.setType("application/pdf");

@@ -18,9 +18,9 @@ public class CallActivity extends BaseActivity{
 	
 	private static final int CALL_REQUEST = 8;
 	/**
-	 * Static, so one pause marks every later instance in the process too.
+	 * Set by this instance's pause, so a later instance starts unmarked.
 	 */
-	private static boolean callTakenPlace=false;
+	private boolean callTakenPlace=false;
 	
 	private PhoneStateListener callStateListener;
 	

@@ -48,7 +48,7 @@ public class EYRHotelsByClearTrip extends AppCompatActivity implements View.OnCl
         myWebView.getSettings().setUseWideViewPort(true);
         myWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         myWebView.setScrollbarFadingEnabled(false);
-        myWebView.loadUrl("http://d.adx.io/dclicks?xb=YOUR_AFFILIATE_ID&xnw=xsync&xtg=Affiliate&xd=1&xtm_source=obrivel&xtm_medium=cpa&xtm_campaign=AFF_ID&xtm_content=Default&xtm_term=AFF_CLICKID&xu=http://www.cleartrip.com/hotels?utm_source=obrivel&utm_medium=cpa&utm_campaign=affid");
+        myWebView.loadUrl("https://d.adx.io/dclicks?xb=YOUR_AFFILIATE_ID&xnw=xsync&xtg=Affiliate&xd=1&xtm_source=obrivel&xtm_medium=cpa&xtm_campaign=AFF_ID&xtm_content=Default&xtm_term=AFF_CLICKID&xu=https://www.cleartrip.com/hotels?utm_source=obrivel&utm_medium=cpa&utm_campaign=affid");
 
         // Loading the URL here and returning true keeps followed links inside this WebView instead
         // of handing them to another app.

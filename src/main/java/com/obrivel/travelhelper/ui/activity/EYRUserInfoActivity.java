@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.obrivel.travelhelper.R;
 import com.obrivel.travelhelper.apihandler.APICallback;
@@ -648,12 +649,18 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 		// fileUri must be set before the camera starts, because onActivityResult reads the
 		// captured image from it.
 		fileUri = getFileUri();
+		if (fileUri == null) {
+			Toast.makeText(this, "Unable to create the picture file", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		startActivityForResult(intent, CAMERA_REQUEST);
 	}
 
+	/** A content Uri the camera app may write to, or null when getMediaFile has no file. */
 	private Uri getFileUri() {
-		return Uri.fromFile(getMediaFile());
+		File mediaFile = getMediaFile();
+		return mediaFile == null ? null : FileProvider.getUriForFile(this, "com.obrivel.travelhelper.util.EOTourismFileProvider", mediaFile);
 	}
 
 	/**
@@ -686,12 +693,12 @@ public class EYRUserInfoActivity extends BaseActivity implements View.OnClickLis
 			ContentResolver contentResolver = getApplicationContext().getContentResolver();
 			try {
 				// The bitmap is decoded only to confirm the capture is readable. The path used
-				// later comes from fileUri.
+				// later is the file getMediaFile named for fileUri.
 				this.mImageBitmap = MediaStore.Images.Media.getBitmap(contentResolver, fileUri);
 
 				if (mImageBitmap != null) {
 
-					imagePath = fileUri.getPath();
+					imagePath = displayImagePath;
 					ImageProvider.getInstance().getImageLoader().displayImage("file://" + imagePath, photoCircle, ImageProvider.getInstance().getProfileImageOptions());
 					isFromGallery = false;
 					isHavingImage = true;

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.obrivel.travelhelper.R;
 import com.obrivel.travelhelper.data.ApplicationMessage;
@@ -485,7 +486,7 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 	public void removeDownloadedAppFile() {
 
 		ObrivelLogger.d(TAG, "removeDownloadedAppFile[IN]");
-		String download_directory = Environment.getExternalStorageDirectory() + "/download/ExploreOuting.apk";
+		String download_directory = getFilesDir() + "/download/ExploreOuting.apk";
 		ObrivelLogger.d(TAG, "download file path" + download_directory);
 		File targetFile = new File(download_directory);
 
@@ -507,8 +508,9 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 		ObrivelLogger.d(TAG, "InstallApplication[IN]");
 		Uri packageURI = Uri.parse(SystemManager.getContext().getPackageName());
 		Intent intent = new Intent(Intent.ACTION_VIEW, packageURI);
-		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/ExploreOuting.apk")),
+		intent.setDataAndType(FileProvider.getUriForFile(this, "com.obrivel.travelhelper.util.EOTourismFileProvider", new File(getFilesDir() + "/download/ExploreOuting.apk")),
 				"application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		activityInstance.startActivity(intent);
 		ObrivelLogger.d(TAG, "InstallApplication[OUT]");
@@ -580,10 +582,10 @@ public class ObrivelActivity extends AppCompatActivity implements MessageListene
 				int fileLength = urlConnection.getContentLength();
 
 				ObrivelLogger.d(TAG, "File size" + fileLength);
-				String download_directory = Environment.getExternalStorageDirectory() + "/download/";
+				String download_directory = getFilesDir() + "/download/";
 
 				ObrivelLogger.d(TAG, "download file path" + download_directory);
-				// Create a new folder in SD Card
+				// Create the download folder in the app's own files, where no other app can write
 				File downloadFolder = new File(download_directory);
 
 				if (!downloadFolder.exists()) {
