@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -81,6 +84,15 @@ public abstract class AppTestCase {
         Field field = SystemManager.class.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** The file a camera writes for a FileProvider Uri of the app's or the public Pictures folder. */
+    protected File pictureFileOf(Uri output) {
+        List<String> path = output.getPathSegments();
+        File folder = "public_pictures".equals(path.get(0))
+                ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                : app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        return new File(folder, String.join("/", path.subList(1, path.size())));
     }
 
     /**

@@ -14,7 +14,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,11 +106,7 @@ public abstract class ForumJobsTestCase extends AppTestCase {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotNull("the camera got no output Uri", output);
         assertEquals("content", output.getScheme());
-        List<String> path = output.getPathSegments();
-        File folder = "public_pictures".equals(path.get(0))
-                ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                : app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File photo = new File(folder, String.join("/", path.subList(1, path.size())));
+        File photo = pictureFileOf(output);
         try (OutputStream out = new FileOutputStream(photo)) {
             ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
         }
